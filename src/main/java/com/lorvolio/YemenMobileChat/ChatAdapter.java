@@ -93,6 +93,9 @@ public class ChatAdapter extends BaseAdapter {
 		this.messages = new ArrayList<ChatMessage>();
 		mSelectedItemsIds = new SparseBooleanArray();
 		this.context = context;
+		server = context.getSharedPreferences("MY_SHARED_PREF_YM", Context.MODE_PRIVATE).getString("server", "http://203.0.113.10");
+		url = server + "/ChatSounds/uplaod/";
+		urlreplay = server + "/ChatSounds/replay.aspx?replay=";
 	}
 
 	public void addMessage(ChatMessage message) {
@@ -1039,8 +1042,7 @@ public class ChatAdapter extends BaseAdapter {
 	String pathText;
 	String pathText1;
 	String pathText2;
-	 String url ="http://203.0.113.10/ChatSounds/uplaod/";
-	 String urlreplay ="http://203.0.113.10/ChatSounds/replay.aspx?replay=";
+	 String server, url, urlreplay;
 
 	private class ImageGetter implements Html.ImageGetter {
 		@Override
@@ -1086,7 +1088,7 @@ public class ChatAdapter extends BaseAdapter {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String urlString = "http://203.0.113.10/ChatSounds/getpath1.aspx?";
+			String urlString = server + "/ChatSounds/getpath1.aspx?";
 			String ac = "";
 			String na = "";
 			String ssss = "";

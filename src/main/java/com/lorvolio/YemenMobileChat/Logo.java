@@ -176,7 +176,7 @@ public class Logo extends Activity {
 		protected void onPostExecute(Void res) {
 			OkHttpClient client = new OkHttpClient();
 
-			Request request = new Request.Builder().url("http://ip-api.com/json").get().build();
+			Request request = new Request.Builder().url(getSharedPreferences("MY_SHARED_PREF_YM", MODE_PRIVATE).getString("ipapi", "http://ip-api.com/json")).get().build();
 			try {
 				client.newCall(request).enqueue(new Callback() {
 

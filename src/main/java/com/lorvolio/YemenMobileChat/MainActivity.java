@@ -2541,7 +2541,7 @@ try{
 
 	public void Web_Service(String IDU,String msg,String service_no){
 		OkHttpClient client = new OkHttpClient();
-		HttpUrl url = HttpUrl.parse("http://203.0.113.10/YM_chat_Web//Service1.asmx/Register").newBuilder()
+		HttpUrl url = HttpUrl.parse(getSharedPreferences("MY_SHARED_PREF_YM", MODE_PRIVATE).getString("server", "http://203.0.113.10") + "/YM_chat_Web//Service1.asmx/Register").newBuilder()
 				.addQueryParameter("Mobile_No", IDU)
 				.addQueryParameter("Msg_Rcv", msg)
 				.addQueryParameter("Service_No", service_no)

@@ -321,7 +321,7 @@ public class acountsetting extends Activity {
            OkHttpClient client = new OkHttpClient();
 
 			// query values are encoded so user text cannot add parameters
-			HttpUrl url = HttpUrl.parse("http://203.0.113.10/YM_chat_Web//Service1.asmx/Register")
+			HttpUrl url = HttpUrl.parse(getSharedPreferences("MY_SHARED_PREF_YM", MODE_PRIVATE).getString("server", "http://203.0.113.10") + "/YM_chat_Web//Service1.asmx/Register")
 			.newBuilder()
 			.addQueryParameter("Mobile_No", IDU)
 			.addQueryParameter("Msg_Rcv", msg)
