@@ -11,17 +11,27 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** What the tests share: the app's preferences, the last SMS sent, the screen in front. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	@Before
+	public void noSmsSentYet() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+	}
 
 	Context app() {
 		return RuntimeEnvironment.getApplication();
@@ -55,6 +65,37 @@ public abstract class AppTest {
 		task.baseActivity = task.topActivity;
 		ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	/** Delivers an SMS as the phone does: SMS_RECEIVED with SMS-DELIVER PDUs, 70 letters a part. */
+	void receiveSms(String from, String text) {
+		List<Object> pdus = new ArrayList<Object>();
+		for (int start = 0; start < text.length(); start += 70) {
+			pdus.add(pdu(from, text.substring(start, Math.min(text.length(), start + 70))));
+		}
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus.toArray())
+				.putExtra("format", "3gpp");
+		app().sendOrderedBroadcast(sms, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static byte[] pdu(String from, String text) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(0); // no service centre address
+		pdu.write(0x04); // SMS-DELIVER
+		pdu.write(from.length());
+		pdu.write(0x81);
+		for (int i = 0; i < from.length(); i += 2) {
+			int high = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
+			pdu.write(high << 4 | (from.charAt(i) - '0'));
+		}
+		pdu.write(0); // protocol
+		pdu.write(0x08); // UCS-2
+		pdu.write(new byte[] { 0x62, 0x21, 0x21, 0x21, 0, 0, 0 }, 0, 7);
+		byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+		pdu.write(body.length);
+		pdu.write(body, 0, body.length);
+		return pdu.toByteArray();
 	}
 
 	MainActivity mainScreen() {
