@@ -1,0 +1,121 @@
+package com.lorvolio.YemenMobileChat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** Job 5: the chat screen, opened from the conversation list. */
+public class ChatTest extends AppTest {
+
+	/** Stores a member (type "1") or room ("2", "3") with one received line, as the receivers do. */
+	int member(String type, String name, String line) {
+		DBAdapter db = new DBAdapter(app());
+		db.open();
+		db.insertRecord3(type, name);
+		if (!type.equals("1")) {
+			db.createGroup(name);
+		}
+		int id = Integer.parseInt(db.checkmember(name)[0][0]);
+		db.insertRecordxx("" + new java.util.Date(), line, id, 5, "message_text", "", "");
+		db.close();
+		return id;
+	}
+
+	ChatActivity openFromList(String name) {
+		MainActivity main = mainScreen();
+		DataAdapter rows = (DataAdapter) ((GridView) main.findViewById(R.id.gridView1)).getAdapter();
+		int position = 0;
+		while (!rows.getname(position).equals(name)) {
+			position++;
+		}
+		GridView list = (GridView) main.findViewById(R.id.gridView1);
+		list.performItemClick(list.getChildAt(position), position, position);
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		return Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+	}
+
+	ListView lines(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.messagesContainer);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	String say(ChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.messageEdit)).setText(text);
+		chat.findViewById(R.id.chatSendButton).performClick();
+		return lastSms() == null ? null : lastSms().getDestinationAddress() + " " + lastSms().getText();
+	}
+
+	@Test
+	public void memberChatShowsHistoryAndSendsTypedLines() {
+		pref("NotYemen", "0");
+		int id = member("1", "zaid", "hello there");
+		ChatActivity chat = openFromList("zaid");
+		assertEquals("zaid", ((TextView) chat.findViewById(R.id.chatName)).getText().toString());
+		ListView list = lines(chat);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("hello there", ((TextView) list.getChildAt(0).findViewById(R.id.txtMessage)).getText().toString().trim());
+
+		assertEquals("5555 |يا zaid how are you", say(chat, "how are you"));
+		assertEquals(2, list.getAdapter().getCount());
+		assertFalse(((ChatMessage) list.getAdapter().getItem(1)).isIncoming());
+		DBAdapter db = new DBAdapter(app());
+		db.open();
+		List<ChatMessage> stored = db.getAllMSG("" + id);
+		assertEquals(2, stored.size());
+		assertFalse(stored.get(1).isIncoming());
+		assertTrue(stored.get(1).getText().toString().contains("how are you"));
+
+		chat.onBackPressed();
+		Intent back = shadowOf(chat).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("0", back.getStringExtra("noti"));
+		assertTrue(chat.isFinishing());
+	}
+
+	@Test
+	public void roomChatEntersTheRoomAndSendsToAll() {
+		pref("NotYemen", "0");
+		member("2", "sanaa", "welcome");
+		ChatActivity chat = openFromList("sanaa");
+		assertEquals("5555 |دخول sanaa", lastSms().getDestinationAddress() + " " + lastSms().getText());
+		assertEquals("5556 |كل hi all", say(chat, "hi all"));
+	}
+
+	@Test
+	public void emptyTextSendsNothing() {
+		member("1", "zaid", "hello");
+		ChatActivity chat = openFromList("zaid");
+		assertEquals(null, say(chat, ""));
+		assertEquals(1, lines(chat).getAdapter().getCount());
+	}
+
+	@Test
+	public void lineForTheOpenChatAppearsWithoutNotification() {
+		pref("sim", "YM");
+		member("1", "zaid", "hello");
+		ChatActivity chat = openFromList("zaid");
+		inFront(ChatActivity.class);
+		receiveSms("5555", "zaid:are you there");
+		ListView list = lines(chat);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("are you there", ((TextView) list.getChildAt(1).findViewById(R.id.txtMessage)).getText().toString().trim());
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	}
+}
