@@ -619,6 +619,7 @@ public class ChatAdapter extends BaseAdapter {
 				int lenghtOfFile = conexion.getContentLength();
 				Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.apress.proandroidmedia.ch07.altaudiorecorder/media/audio/";
+				new File(path).mkdirs();
 				InputStream input = new BufferedInputStream(u.openStream());
 				filepath = path + "recording" + audiopathinserver;
 				String basePath = new File(path).getCanonicalPath() + File.separator;
