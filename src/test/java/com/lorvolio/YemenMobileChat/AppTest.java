@@ -98,6 +98,20 @@ public abstract class AppTest {
 		return pdu.toByteArray();
 	}
 
+	/** Stores a member (type "1") or room ("2", "3") with one received line, as the receivers do. */
+	int member(String type, String name, String line) {
+		DBAdapter db = new DBAdapter(app());
+		db.open();
+		db.insertRecord3(type, name);
+		if (!type.equals("1")) {
+			db.createGroup(name);
+		}
+		int id = Integer.parseInt(db.checkmember(name)[0][0]);
+		db.insertRecordxx("" + new java.util.Date(), line, id, 5, "message_text", "", "");
+		db.close();
+		return id;
+	}
+
 	MainActivity mainScreen() {
 		Intent intent = new Intent(app(), MainActivity.class).putExtra("noti", "0");
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -21,20 +21,6 @@ import java.util.List;
 /** Job 5: the chat screen, opened from the conversation list. */
 public class ChatTest extends AppTest {
 
-	/** Stores a member (type "1") or room ("2", "3") with one received line, as the receivers do. */
-	int member(String type, String name, String line) {
-		DBAdapter db = new DBAdapter(app());
-		db.open();
-		db.insertRecord3(type, name);
-		if (!type.equals("1")) {
-			db.createGroup(name);
-		}
-		int id = Integer.parseInt(db.checkmember(name)[0][0]);
-		db.insertRecordxx("" + new java.util.Date(), line, id, 5, "message_text", "", "");
-		db.close();
-		return id;
-	}
-
 	ChatActivity openFromList(String name) {
 		MainActivity main = mainScreen();
 		DataAdapter rows = (DataAdapter) ((GridView) main.findViewById(R.id.gridView1)).getAdapter();
