@@ -112,6 +112,44 @@ public abstract class AppTest {
 		return id;
 	}
 
+	/** The last SMS as "<short code> <text>", or null when none was sent. */
+	String sent() {
+		return lastSms() == null ? null : lastSms().getDestinationAddress() + " " + lastSms().getText();
+	}
+
+	android.app.Dialog dialog() {
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+	}
+
+	/** Types text into the latest dialog's box and presses its send button. */
+	void submit(int box, String text) {
+		((android.widget.EditText) dialog().findViewById(box)).setText(text);
+		dialog().findViewById(R.id.send).performClick();
+	}
+
+	android.widget.GridView list(Activity screen) {
+		android.widget.GridView list = (android.widget.GridView) screen.findViewById(R.id.gridView1);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	int row(MainActivity main, String name) {
+		DataAdapter rows = (DataAdapter) list(main).getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getname(i).equals(name)) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " is not in the list");
+	}
+
+	/** Long-presses a row of the conversation list; its menu is the latest dialog. */
+	void longPress(MainActivity main, String name) {
+		android.widget.GridView list = list(main);
+		int i = row(main, name);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, i);
+	}
+
 	MainActivity mainScreen() {
 		Intent intent = new Intent(app(), MainActivity.class).putExtra("noti", "0");
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -23,12 +23,8 @@ public class ChatTest extends AppTest {
 
 	ChatActivity openFromList(String name) {
 		MainActivity main = mainScreen();
-		DataAdapter rows = (DataAdapter) ((GridView) main.findViewById(R.id.gridView1)).getAdapter();
-		int position = 0;
-		while (!rows.getname(position).equals(name)) {
-			position++;
-		}
-		GridView list = (GridView) main.findViewById(R.id.gridView1);
+		int position = row(main, name);
+		GridView list = list(main);
 		list.performItemClick(list.getChildAt(position), position, position);
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -44,7 +40,7 @@ public class ChatTest extends AppTest {
 	String say(ChatActivity chat, String text) {
 		((EditText) chat.findViewById(R.id.messageEdit)).setText(text);
 		chat.findViewById(R.id.chatSendButton).performClick();
-		return lastSms() == null ? null : lastSms().getDestinationAddress() + " " + lastSms().getText();
+		return sent();
 	}
 
 	@Test
@@ -79,7 +75,7 @@ public class ChatTest extends AppTest {
 		pref("NotYemen", "0");
 		member("2", "sanaa", "welcome");
 		ChatActivity chat = openFromList("sanaa");
-		assertEquals("5555 |دخول sanaa", lastSms().getDestinationAddress() + " " + lastSms().getText());
+		assertEquals("5555 |دخول sanaa", sent());
 		assertEquals("5556 |كل hi all", say(chat, "hi all"));
 	}
 

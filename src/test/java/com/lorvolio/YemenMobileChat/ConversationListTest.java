@@ -1,0 +1,77 @@
+package com.lorvolio.YemenMobileChat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3 and 4: the conversation list, its search box, and adding a member by name. */
+public class ConversationListTest extends AppTest {
+
+	String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	int picture(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.userimage)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void listShowsMembersAndRoomsAndTheSearchBoxFilters() {
+		member("1", "zaid", "hello there");
+		member("2", "sanaa", "welcome all");
+		MainActivity main = mainScreen();
+		GridView list = list(main);
+		assertEquals(2, list.getAdapter().getCount());
+		View room = list.getChildAt(row(main, "sanaa"));
+		assertEquals("welcome all", text(room, R.id.textView3));
+		assertEquals(R.drawable.ic_launcher_group_image, picture(room));
+		View zaid = list.getChildAt(row(main, "zaid"));
+		assertEquals("hello there", text(zaid, R.id.textView3));
+		assertEquals("1", text(zaid, R.id.TextViewnc));
+		assertEquals(View.VISIBLE, zaid.findViewById(R.id.TextViewnc).getVisibility());
+		assertEquals(R.drawable.ic_launcher_userimage, picture(zaid));
+
+		EditText search = (EditText) main.findViewById(R.id.txtsar);
+		assertEquals(View.INVISIBLE, search.getVisibility());
+		main.findViewById(R.id.ser1).performClick();
+		assertEquals(View.VISIBLE, search.getVisibility());
+		search.setText("ZA");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("zaid", ((DataAdapter) list.getAdapter()).getname(0));
+		search.setText("");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, search.getVisibility());
+	}
+
+	@Test
+	public void addedMemberGetsAFirstLineAndJoinsTheList() {
+		MainActivity main = mainScreen();
+		main.findViewById(R.id.imageView1).performClick();
+		submit(R.id.shtext, "zaid");
+		assertEquals("تمت الاضافة بنجاح", ShadowToast.getTextOfLatestToast());
+		GridView list = list(main);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("يمكنك الان بدء الدردشة مع zaid", text(list.getChildAt(0), R.id.textView3).trim());
+	}
+
+	@Test
+	public void shortOrKnownNamesAreRefused() {
+		member("1", "zaid", "hello");
+		MainActivity main = mainScreen();
+		main.findViewById(R.id.imageView1).performClick();
+		submit(R.id.shtext, "al");
+		assertEquals("يرجى إدخال الاسم بطريقة صحيحة", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.imageView1).performClick();
+		submit(R.id.shtext, "ZAID");
+		assertEquals("هذا العضو مضاف مسبقا", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list(main).getAdapter().getCount());
+	}
+}
