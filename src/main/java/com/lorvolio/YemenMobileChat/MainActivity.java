@@ -2579,6 +2579,8 @@ try{
 							 Toast.makeText(getBaseContext(), "تم الارسال بنجاح", Toast.LENGTH_SHORT).show();
 						}
 					});
+					// the pending change touches the list, so it is finished on the UI thread
+					MainActivity.this.runOnUiThread(new Runnable(){ public void run() {
 				          if(bl==1){
 				        		db.open();
 				        		db.insertRecord4(blok);
@@ -2695,6 +2697,7 @@ try{
 								dialog1.dismiss();
 								bl=0;
 							}
+					}});
 					}
 				}
 				});
