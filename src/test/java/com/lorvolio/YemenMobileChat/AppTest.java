@@ -31,6 +31,8 @@ public abstract class AppTest {
 	@Before
 	public void noSmsSentYet() {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		ChatActivity.xx = 0;
+		wellcom.login = null;
 	}
 
 	Context app() {
