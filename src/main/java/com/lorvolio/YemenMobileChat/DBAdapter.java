@@ -1022,7 +1022,7 @@ public class DBAdapter {
                 cursor.getString(6);
                 Spanned s = Html.fromHtml(msg);
 
-                if (cursor.getString(6).equals("message_audio")) {
+                if ("message_audio".equals(cursor.getString(6))) {
                     msg = s.toString();
                     if (msg.startsWith("<p dir=rtl>")) {
                         // Java strings are immutable and these results are not assigned, so msg
