@@ -87,22 +87,40 @@ public class SendResultTest extends AppTest {
 		assertEquals("0", prefs().getString("location", ""));
 	}
 
-	@Test
-	public void outsideYemenTheServerCallSendsAndItsReplyFinishes() throws Exception {
+	/** Points the app at a local chat server whose replies come as over a real network, after the screen has noted what it waits for. */
+	MockWebServer abroad(MockWebServer server) throws Exception {
 		pref("NotYemen", "1");
 		pref("IdUsr", "491701234567");
 		pref("acname", "ali");
-		try (MockWebServer server = new MockWebServer()) {
-			// the reply comes after the screen has noted what it waits for, as over a real network
-			server.enqueue(new MockResponse().setBody("ok").setHeadersDelay(500, TimeUnit.MILLISECONDS));
-			server.start();
-			pref("server", server.url("").toString().replaceAll("/$", ""));
-			final MainActivity main = enterRoomFromList();
+		server.enqueue(new MockResponse().setBody("ok").setHeadersDelay(500, TimeUnit.MILLISECONDS));
+		server.start();
+		pref("server", server.url("").toString().replaceAll("/$", ""));
+		return server;
+	}
+
+	@Test
+	public void outsideYemenAMenuCommandReachesTheServerAndItsReplyClosesTheWait() throws Exception {
+		try (MockWebServer server = abroad(new MockWebServer())) {
+			MainActivity main = mainScreen();
+			main.findViewById(R.id.imageView2).performClick();
+			main.findViewById(R.id.textvmybalance).performClick();
+			dialog().findViewById(R.id.send).performClick();
 			HttpUrl call = server.takeRequest().getRequestUrl();
 			assertEquals("/YM_chat_Web//Service1.asmx/Register", call.encodedPath());
 			assertEquals("491701234567", call.queryParameter("Mobile_No"));
-			assertEquals("دخول sanaa", call.queryParameter("Msg_Rcv"));
-			assertEquals("5555", call.queryParameter("Service_No"));
+			assertEquals("رصيدي", call.queryParameter("Msg_Rcv"));
+			assertEquals("5550", call.queryParameter("Service_No"));
+			assertTrue(dialog().isShowing());
+			settle(() -> !dialog().isShowing());
+			assertFalse(dialog().isShowing());
+		}
+	}
+
+	@Test
+	public void outsideYemenTheServerReplyCreatesTheEnteredRoom() throws Exception {
+		try (MockWebServer server = abroad(new MockWebServer())) {
+			final MainActivity main = enterRoomFromList();
+			assertEquals("دخول sanaa", server.takeRequest().getRequestUrl().queryParameter("Msg_Rcv"));
 			settle(() -> "g".equals(prefs().getString("location", "")) && !dialog().isShowing());
 			assertEquals("sanaa 2", firstRow(main));
 			assertFalse(dialog().isShowing());
