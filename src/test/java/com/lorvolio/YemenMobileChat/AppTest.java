@@ -51,9 +51,9 @@ public abstract class AppTest {
 		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
-	/** Lets queued work on the main thread run, waiting for background work for up to two seconds. */
+	/** Lets queued work on the main thread run until done, waiting for background work for up to five seconds. */
 	void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

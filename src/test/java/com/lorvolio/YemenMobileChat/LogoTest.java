@@ -70,7 +70,7 @@ public class LogoTest extends AppTest {
 		server.start();
 		pref("ipapi", server.url("/json").toString());
 		final Logo logo = launch("26201");
-		settle(() -> shadowOf(logo).peekNextStartedActivity() != null);
+		settle(() -> shadowOf(logo).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("/json", server.takeRequest().getPath());
 		return logo;
 	}
