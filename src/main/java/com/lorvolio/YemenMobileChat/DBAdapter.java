@@ -722,11 +722,9 @@ public class DBAdapter {
                         ss[j][3] = cursor.getString(4);
                         ss[j][4] = cursor.getString(5);
                         ss[j][5] = cursor.getString(6);
-                        // This counts rows whose id equals the chat id in column 3 and flage is 5.
-                        // The result is therefore 0 or 1, not a count of unread messages per
-                        // member.
+                        // The member's unread lines (flage 5), counted by the member id in column 4.
                         ss[j][6] = "" + getcountMSG(Integer.parseInt(cursor
-                                .getString(3)));
+                                .getString(4)));
 
                         j++;
                     } while (cursor.moveToNext());
@@ -965,8 +963,8 @@ public class DBAdapter {
         db = DBHelper.getReadableDatabase();
         int id = 0;
         try {
-            String strSQL = "SELECT count(id) FROM\t" + DATABASE_TABLE2 + " where flage=5 and id =" + m;
-            Cursor mCursor = db.rawQuery(strSQL, null);
+            String strSQL = "SELECT count(id) FROM\t" + DATABASE_TABLE2 + " where flage=5 and memid =?";
+            Cursor mCursor = db.rawQuery(strSQL, new String[]{String.valueOf(m)});
             if (mCursor.moveToFirst()) {
                 id = mCursor.getInt(0);
             }

@@ -129,7 +129,7 @@ public class DataAdapter extends BaseAdapter{
     		db.open();
     		String rez=db.getmemstatus(getname(position));
     		db.close();
-    		if(rez.equals("5556"))
+    		if("5556".equals(rez))
     			userimg.setImageResource(R.drawable.ic_launcher_userimage6);
     		else
     		userimg.setImageResource(R.drawable.ic_launcher_userimage);

@@ -480,7 +480,7 @@ public class MainActivity extends Activity {
 									.findViewById(R.id.viewmembers);
 							ImageView cloe = (ImageView) dialog8
 									.findViewById(R.id.closepopup);
-							final String type = arrData[position][5].toString();
+							final String type = typemessage;
 							
 							final TextView smsmessagefree = (TextView) dialog8
 									.findViewById(R.id.smsmessagefree);
@@ -672,7 +672,7 @@ public class MainActivity extends Activity {
                                 			db.open();
                                 			String id=db.getgrouppid(Mkey);
                                 			db.deletegroup(Mkey);
-                                			db.deleteallmembfromgroup(id);
+                                			db.deleteallmembfromgroupbyid(id);
     										db.close();
     										bl=6;
     										waitprog();
@@ -839,7 +839,7 @@ public class MainActivity extends Activity {
                                 		db.open();
                                 		String id=db.getgrouppid(Mkey);
                                 		db.deletegroup(Mkey);
-                                		db.deleteallmembfromgroup(id);
+                                		db.deleteallmembfromgroupbyid(id);
         								 
                                     }
                                     dialog8.dismiss();
@@ -1686,6 +1686,7 @@ try{
 				
 			}else if(bl==6){
 				SavePreferences("location", "0");
+				dialog1.dismiss();
 				bl=0;
 			}else if(bl==7){
 				dialog1.dismiss();
@@ -2329,7 +2330,7 @@ try{
 						db.insertRecord3("2", gamespoint);
 						db.createGroup(gamespoint);
 						String grpid = db.getgrouppid(gamespoint);
-						String memid = db.getmemid(arsl);
+						String memid = db.checkmember(arsl)[0][0];
 						db.insertRecordgroup_members("0", acname, grpid);
 						db.insertRecordgroup_members(memid, arsl, grpid);
 						db.close();
@@ -2689,6 +2690,7 @@ try{
 								bl=0;
 							}else if(bl==6){
 								SavePreferences("location", "0");
+								dialog1.dismiss();
 								bl=0;
 							}else if(bl==7){
 								dialog1.dismiss();
