@@ -118,6 +118,14 @@ public class BlockAndNotificationsTest extends AppTest {
 	}
 
 	@Test
+	public void invitationFromAnUnknownMemberStillEntersTheRoom() {
+		MainActivity main = withNotification(" تم توجيه دعوه من العضو :omar للالتحاق بغرفته myroom ارسل فقط قبول");
+		dialog().findViewById(R.id.delete).performClick();
+		assertEquals("5555 |دخول myroom", sent());
+		assertEquals("myroom", ((DataAdapter) list(main).getAdapter()).getname(0));
+	}
+
+	@Test
 	public void plainNotificationIsShownAndDeleted() {
 		withNotification("تم تغيير حالتك الى موجود");
 		assertEquals("إشعارات", text(dialog(), R.id.textView4));

@@ -52,6 +52,19 @@ public class ConversationListTest extends AppTest {
 	}
 
 	@Test
+	public void badgeCountsTheMembersUnreadLines() {
+		int id = member("1", "zaid", "one");
+		member("1", "omar", "hi");
+		DBAdapter db = new DBAdapter(app());
+		db.open();
+		db.insertRecordxx("" + new java.util.Date(), "two", id, 5, "message_text", "", "");
+		db.insertRecordxx("" + new java.util.Date(), "three", id, 5, "message_text", "", "");
+		db.close();
+		MainActivity main = mainScreen();
+		assertEquals("3", text(list(main).getChildAt(row(main, "zaid")), R.id.TextViewnc));
+	}
+
+	@Test
 	public void addedMemberGetsAFirstLineAndJoinsTheList() {
 		MainActivity main = mainScreen();
 		main.findViewById(R.id.imageView1).performClick();

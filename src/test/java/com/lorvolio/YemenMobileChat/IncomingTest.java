@@ -55,7 +55,7 @@ public class IncomingTest extends AppTest {
 		receiveSms("5555", "zaid:hello ali");
 		assertEquals("[hello ali]", lines("zaid"));
 		db.open();
-		assertEquals(1, db.getcountMSG(db.getRecord(Integer.parseInt(db.getmemid("zaid")))));
+		assertEquals(1, db.getcountMSG(Integer.parseInt(db.getmemid("zaid"))));
 		Notification shown = notifications().get(0);
 		assertEquals("zaid", shown.extras.getString(Notification.EXTRA_TITLE));
 		Intent open = shadowOf(shown.contentIntent).getSavedIntent();

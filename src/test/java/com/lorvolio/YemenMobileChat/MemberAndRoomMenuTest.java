@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.CursorIndexOutOfBoundsException;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -97,6 +98,17 @@ public class MemberAndRoomMenuTest extends AppTest {
 	}
 
 	@Test
+	public void afterASearchAMemberStillGetsTheMemberMenu() {
+		member("1", "zaid", "hello");
+		member("2", "sanaa", "welcome");
+		main = mainScreen();
+		main.findViewById(R.id.ser1).performClick();
+		((EditText) main.findViewById(R.id.txtsar)).setText("zaid");
+		choose("zaid", R.id.whois);
+		assertEquals("5555 |من zaid", sent());
+	}
+
+	@Test
 	public void publicRoomIsLeftEnteredSharedAndItsMembersShown() {
 		member("2", "sanaa", "welcome");
 		main = mainScreen();
@@ -148,5 +160,23 @@ public class MemberAndRoomMenuTest extends AppTest {
 			fail("the closed room is still stored");
 		} catch (CursorIndexOutOfBoundsException closed) {
 		}
+	}
+
+	@Test
+	public void closedOrDeletedRoomsKeepNoMembers() {
+		member("3", "myroom", "opened");
+		member("2", "sanaa", "welcome");
+		DBAdapter db = new DBAdapter(app());
+		db.open();
+		String closed = db.getgrouppid("myroom");
+		String deleted = db.getgrouppid("sanaa");
+		db.insertRecordgroup_members("0", "ali", closed);
+		db.insertRecordgroup_members("0", "ali", deleted);
+		main = mainScreen();
+		choose("myroom", R.id.whois);
+		choose("sanaa", R.id.delm);
+		db.open();
+		assertEquals(0, db.SelectAllgroupmembers(Integer.parseInt(closed)).length);
+		assertEquals(0, db.SelectAllgroupmembers(Integer.parseInt(deleted)).length);
 	}
 }

@@ -83,8 +83,10 @@ public class SendResultTest extends AppTest {
 		MainActivity main = mainScreen();
 		longPress(main, "myroom");
 		dialog().findViewById(R.id.whois).performClick();
+		assertTrue(dialog().isShowing());
 		smsSent(Activity.RESULT_OK);
 		assertEquals("0", prefs().getString("location", ""));
+		assertFalse(dialog().isShowing());
 	}
 
 	/** Points the app at a local chat server whose replies come as over a real network, after the screen has noted what it waits for. */

@@ -121,6 +121,7 @@ public class ServiceAndStartTest extends AppTest {
 		SmstAdder adder = smsAdder("1", "zaid:hello");
 		assertTrue(adder.isFinishing());
 		assertEquals("hello", stored("zaid"));
+		assertEquals("zaid", ((DataAdapter) list(mainScreen()).getAdapter()).getname(0));
 		assertEquals(MainActivity.class.getName(), shadowOf(posted().contentIntent).getSavedIntent().getComponent().getClassName());
 
 		assertTrue(smsAdder("2", "t:m:12:34:0").isFinishing());
