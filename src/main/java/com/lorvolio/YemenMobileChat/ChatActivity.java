@@ -85,6 +85,15 @@ public class ChatActivity extends Activity {
 	}
 
 	public void showMessage(ChatMessage message) {
+		if ("message_audio".equals(message.getType())) {
+			// a live voice clip notice is shown as its stored row, whose text download and play read
+			db.open();
+			for (ChatMessage stored : db.getAllMSG(Main)) {
+				if (stored.getid() == message.getid()) {
+					message = stored;
+				}
+			}
+		}
 		adapter.addMessage(message);
 		messagesContainer.setSelection(adapter.getCount() - 1);
 	}

@@ -137,13 +137,13 @@ public class SensorService extends Service {
 
     /**
      * Builds a chat notification that opens ChatActivity with the sender name and type as extras.
-     * The length of message is used as the notification id, so two notifications whose titles have
-     * the same length replace each other.
+     * message is the member id, which is the notification id and request code, so each chat
+     * keeps its own notification.
      */
     private void showNotification(Context context, String message, String body, String type,String na2) {
-        int nx = message.length();
+        int nx = Integer.parseInt(message);
         // fillIn with the intent itself merges nothing new. The flags argument here is only the
-        // title length.
+        // member id.
         Intent notificationIntent = new Intent("android.intent.action.MAIN");
         notificationIntent.fillIn(notificationIntent, nx);
         notificationIntent.setClass(context, ChatActivity.class);
@@ -151,10 +151,8 @@ public class SensorService extends Service {
         notificationIntent.putExtra("Main", message);
         notificationIntent.putExtra("Name", na2);
         notificationIntent.putExtra("Type", type);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification from this method share
-        // one PendingIntent. Tapping any of them opens the extras of the most recent one.
         PendingIntent contentIntent = PendingIntent
-                .getActivity(context, 0, notificationIntent,
+                .getActivity(context, nx, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
         int icon = R.drawable.chlogapp1;
         NotificationCompat.Builder mBuilder;
@@ -288,7 +286,7 @@ public class SensorService extends Service {
                         // The sender's group is looked up first. A room chat is treated as open
                         // only when ChatActivity.NA equals that group name.
                         db.open();
-                        String g = db.getgroupname(db.getmemid(MSG[0]));
+                        String g = db.getgroupname(db.checkmembingroup(MSG[0]));
                         db.close();
                         if (na.equals(g)) {
                             Context cr;
@@ -390,8 +388,8 @@ public class SensorService extends Service {
                     }
             }
         }
-        // As in showNotification, the notification id is the title length. Every call with the
-        // same title replaces the previous notification.
+        // The notification id is the title length. Every call with the same title replaces the
+        // previous notification.
         int nx = message.length();
         Intent notificationIntent = new Intent("android.intent.action.MAIN");
         notificationIntent.fillIn(notificationIntent, nx);
@@ -535,7 +533,7 @@ public class SensorService extends Service {
                         String gmsg = gname +":"+ message;
                         gmsg.split(":");
                         try {
-                            String[] MSG = message.split(":");
+                            String[] MSG = message.split(":", 2);
                             db.open();
                             arrData = db.checkmember(MSG[0].toString());
                             db.close();
@@ -738,7 +736,7 @@ public class SensorService extends Service {
                         try {
                             // Reading MSG[1] makes a line without ':' throw at this point, so it
                             // falls to the catch and is shown as a notification.
-                            String[] MSG = message.split(":");
+                            String[] MSG = message.split(":", 2);
                             MSG[1].toString();
                             db.open();
                             arrData = db.checkmember(MSG[0].toString());

@@ -63,7 +63,7 @@ public class SmstAdder extends Activity {
 	   	   /// add new message
 	   	   int mid=Integer.parseInt(arrData[0][0]);
 	   	   
-	   	   db.insertRecordxx(Calendar.getInstance().getTime()+"", xx[1].toString(),mid,
+	   	   db.insertRecordxx(Calendar.getInstance().getTime()+"", message.substring(message.indexOf(":") + 1),mid,
 	 			  1);
 	   	   db.close();
 	

@@ -151,7 +151,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 							str2.split(":");
 							int mid;
 							try {
-								String[] MSG = str.split(":");
+								String[] MSG = str.split(":", 2);
 								// Get Name from DataBase
 								db.open();
 	
@@ -446,7 +446,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 									 */
 									try {
 	
-										String[] MSG = str.split(":");
+										String[] MSG = str.split(":", 2);
 										String name = MSG[1].toString();
 	
 										// Get Name from DataBase
@@ -586,7 +586,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 			String type, String na) {
 		NotificationCompat.Builder mBuilder;
 
-		int xx = message.length();
+		int xx = Integer.parseInt(message);
 
 		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 		notificationIntent.fillIn(notificationIntent, xx);
@@ -597,7 +597,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 		notificationIntent.putExtra("Name", na);
 		notificationIntent.putExtra("Type", type);
 		PendingIntent contentIntent = PendingIntent
-				.getActivity(context, 0 /* Request code */, notificationIntent,
+				.getActivity(context, xx /* Request code */, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 		int icon = R.drawable.chlogapp1;
@@ -734,7 +734,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 						}
 					}else if (Mt.equalsIgnoreCase("2") || Mt.equalsIgnoreCase("3")) {
 							db.open();
-							String grpname = db.getgroupname(db.getmemid(MSG[0]));
+							String grpname = db.getgroupname(db.checkmembingroup(MSG[0]));
 							db.close();
 							if (name.equals(grpname)) {
 
