@@ -100,4 +100,19 @@ public class ChatTest extends AppTest {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
+
+	@Test
+	public void roomLineOfAMemberTheServerListedAppearsInTheOpenRoom() {
+		pref("sim", "YM");
+		pref("NotYemen", "0");
+		pref("trygrname", "sanaa");
+		member("2", "sanaa", "welcome");
+		receiveSms("5555", "الأعضاء:\nsaleh");
+		ChatActivity chat = openFromList("sanaa");
+		inFront(ChatActivity.class);
+		receiveSms("5556", "saleh:hello room");
+		ListView list = lines(chat);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("hello room", ((TextView) list.getChildAt(1).findViewById(R.id.txtMessage)).getText().toString().trim());
+	}
 }

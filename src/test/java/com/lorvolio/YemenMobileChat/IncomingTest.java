@@ -64,6 +64,25 @@ public class IncomingTest extends AppTest {
 	}
 
 	@Test
+	public void textAfterASecondColonIsKept() {
+		receiveSms("5555", "zaid:see you at 10:30");
+		receiveSms("5556", "omar:at 9:15 then");
+		assertEquals("[see you at 10:30]", lines("zaid"));
+		assertEquals("[at 9:15 then]", lines("omar"));
+	}
+
+	@Test
+	public void eachChatKeepsItsOwnNotification() {
+		receiveSms("5555", "zaid:hello");
+		receiveSms("5555", "omar:hi");
+		assertEquals(2, notifications().size());
+		for (Notification shown : notifications()) {
+			Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+			assertEquals(shown.extras.getString(Notification.EXTRA_TITLE), open.getStringExtra("Name"));
+		}
+	}
+
+	@Test
 	public void roomLinesAreStoredUnderTheSenderOrTheRoom() {
 		receiveSms("5556", "omar:hello all");
 		assertEquals("[hello all]", lines("omar"));

@@ -71,19 +71,19 @@ public class ServiceAndStartTest extends AppTest {
 
 	@Test
 	public void serviceTakesMessagesOnStartAndOnItsTimer() throws Exception {
-		serverWrites("m1", "zaid:hello  ali", "0");
+		serverWrites("m1", "zaid:hello  ali at 10:30", "0");
 		ServiceController<SensorService> service = Robolectric.buildService(SensorService.class).create();
 		settle(this::inboxEmpty);
-		assertEquals("hello ali", stored("zaid"));
+		assertEquals("hello ali at 10:30", stored("zaid"));
 
-		serverWrites("m2", "omar:hello all", "1");
+		serverWrites("m2", "omar:hello all at 9:15", "1");
 		serverWrites("m3", "تم تغيير حالتك الى موجود", "0");
 		service.startCommand(0, 1);
 		assertTrue(inboxEmpty());
-		assertEquals("hello all", stored("omar"));
+		assertEquals("hello all at 9:15", stored("omar"));
 		assertEquals("found", prefs().getString("memberstatus", ""));
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(2, shadowOf(nm).getAllNotifications().size());
+		assertEquals(3, shadowOf(nm).getAllNotifications().size());
 	}
 
 	@Test
@@ -118,9 +118,9 @@ public class ServiceAndStartTest extends AppTest {
 
 	@Test
 	public void smsAdderStoresALineOrTheCounters() {
-		SmstAdder adder = smsAdder("1", "zaid:hello");
+		SmstAdder adder = smsAdder("1", "zaid:hello at 10:30");
 		assertTrue(adder.isFinishing());
-		assertEquals("hello", stored("zaid"));
+		assertEquals("hello at 10:30", stored("zaid"));
 		assertEquals("zaid", ((DataAdapter) list(mainScreen()).getAdapter()).getname(0));
 		assertEquals(MainActivity.class.getName(), shadowOf(posted().contentIntent).getSavedIntent().getComponent().getClassName());
 

@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** Job 6: a received voice clip is downloaded from the chat server and played. */
+/** Job 6: a voice clip received into the open chat is downloaded from the chat server and played. */
 public class VoiceClipTest extends AppTest {
 
 	@Test
@@ -51,11 +51,12 @@ public class VoiceClipTest extends AppTest {
 			pref("sim", "YM");
 			pref("acname", "ali");
 			int id = member("1", "zaid", "hello");
-			receiveSms("5555", "zaid:لديك مقطع صوتي_7");
-
 			Intent open = new Intent(app(), ChatActivity.class).putExtra("Main", "" + id).putExtra("Name", "zaid")
 					.putExtra("Type", "1");
 			ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+			inFront(ChatActivity.class);
+			receiveSms("5555", "zaid:لديك مقطع صوتي_7");
+
 			ListView list = (ListView) chat.findViewById(R.id.messagesContainer);
 			shadowOf(list).populateItems();
 			View row = list.getChildAt(1);
