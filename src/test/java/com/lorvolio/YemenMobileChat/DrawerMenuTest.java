@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the menu in the right drawer. */
@@ -34,6 +39,8 @@ public class DrawerMenuTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void menuEntriesSendTheirCommands() {
 		tap(R.id.textm1);
 		submit(R.id.entertext, "hello");
@@ -74,6 +81,10 @@ public class DrawerMenuTest extends AppTest {
 		tap(R.id.textm7);
 		dialog().findViewById(R.id.Closedialog).performClick();
 		assertTrue(!dialog().isShowing());
+		View settings = main.findViewById(R.id.textm6);
+		settings.getParent().requestChildFocus(settings, settings);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(settings.getHeight() > 0 && settings.getLocalVisibleRect(new Rect()));
 		tap(R.id.textm6);
 		assertEquals(acountsetting.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
