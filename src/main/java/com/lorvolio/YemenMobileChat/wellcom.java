@@ -1,7 +1,6 @@
 package com.lorvolio.YemenMobileChat;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 /**
@@ -55,19 +53,7 @@ public class wellcom extends Activity {
 			mf.putExtra("noti", "0");
 			startActivity(mf);
 			finish();
-			return;
 		}
-		final Dialog dialog = new Dialog(this);
-		dialog.setContentView(R.layout.anydia);
-		((TextView) dialog.findViewById(R.id.textView4)).setText("شات يمن موبايل");
-		((TextView) dialog.findViewById(R.id.textView5)).setText(x + "\n يرجى المحاولة مرة اخرى");
-		dialog.findViewById(R.id.delete).setVisibility(View.GONE);
-		dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		dialog.show();
 	}
 
 	@Override
