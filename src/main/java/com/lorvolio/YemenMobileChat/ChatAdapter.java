@@ -677,9 +677,7 @@ public class ChatAdapter extends BaseAdapter {
 			catch (IOException e) {
 				
 				e.printStackTrace();
-				Toast.makeText(context, "تعذر تحميل الملف يرجى التاكد من وجود اتصال بالانترنت",Toast.LENGTH_LONG).show();
 				download="";
-				dialog.dismiss();
 			}
 			return download;
 		}

@@ -2509,7 +2509,7 @@ try{
 			db.open();
 			arrData2 = db.selecnotifications();
 			db.close();
-			if (arrData2.length==1) {
+			if (arrData2.length==1 || datanot == null) {
 				Getnotif();
 			} else {
 				datanot.updat(arrData2,1);
