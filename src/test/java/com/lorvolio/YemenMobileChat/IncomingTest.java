@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +130,19 @@ public class IncomingTest extends AppTest {
 		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", open.getStringExtra("noti"));
+	}
+
+	@Test
+	public void repliesStoredWhileTheListWasBehindReachItsDrawerLater() {
+		inFront(acountsetting.class);
+		receiveSms("5555", "الغرف:\nsanaa\ntaiz");
+		receiveSms("5555", "تم تغيير حالتك الى موجود");
+		inFront(MainActivity.class);
+		receiveSms("5555", "تم تغيير حالتك الى مشغول");
+		MainActivity main = (MainActivity) MainActivity.mcon;
+		assertEquals("3", ((TextView) main.findViewById(R.id.textnotcc)).getText().toString());
+		GridView drawer = (GridView) main.findViewById(R.id.gridView25);
+		assertEquals(3, drawer.getAdapter().getCount());
 	}
 
 	@Test
