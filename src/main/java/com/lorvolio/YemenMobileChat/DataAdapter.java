@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ public class DataAdapter extends BaseAdapter{
 
            
             drawable = new BitmapDrawable(context.getResources(), in);
+            if (in != null) try { in.close(); } catch (IOException e) { }
             // Adds 11 pixels to each side of the intrinsic size. For example, a 32x32 image gets
             // bounds of 43x43.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth()+11, drawable.getIntrinsicHeight()+11);
@@ -166,7 +168,7 @@ public class DataAdapter extends BaseAdapter{
             else if(xx.contains(":-")){
                 // For text containing ":-", only the pieces before and after the first separator
                 // are shown, as "a : b".
-                String ms[]=xx.split(":-");
+                String ms[]=xx.split(":-", -1);
                 mess.setText(Html.fromHtml(ms[0]+" : "+ms[1],new ImageGetter(), null));
             }else
         try{
@@ -211,12 +213,12 @@ public class DataAdapter extends BaseAdapter{
             SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT);
             Date date2 = new Date();
             String result2 = df.format(date2);
-            // Compares day-of-week values only. Matching weekdays show just the time; the previous
-            // weekday gets the Arabic "yesterday" prefix; anything else shows the full date.
-            if(date2.getDay()==expiry.getDay()){
+            // Compares calendar days. Today shows just the time; yesterday gets the Arabic
+            // "yesterday" prefix; anything else shows the full date.
+            if(DateFormat.format("yyyyMMdd", date2).equals(DateFormat.format("yyyyMMdd", expiry))){
                 SimpleDateFormat s = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 timeText=DateFormat.format("hh:mm a", expiry).toString();
-            }else if ((date2.getDay()-1)==expiry.getDay())
+            }else if (DateFormat.format("yyyyMMdd", date2.getTime() - DateUtils.DAY_IN_MILLIS).equals(DateFormat.format("yyyyMMdd", expiry)))
             {
                 SimpleDateFormat s = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 timeText="امس "+DateFormat.format("hh:mm a", expiry).toString();
@@ -247,10 +249,10 @@ public class DataAdapter extends BaseAdapter{
             SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT);
             Date date2 = new Date();
             String result2 = df.format(date2);
-            if(date2.getDay()==date.getDay()){
+            if(DateFormat.format("yyyyMMdd", date2).equals(DateFormat.format("yyyyMMdd", date))){
                 SimpleDateFormat s = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 timeText=DateFormat.format("hh:mm a", date).toString();
-            }else if ((date2.getDay()-1)==date.getDay())
+            }else if (DateFormat.format("yyyyMMdd", date2.getTime() - DateUtils.DAY_IN_MILLIS).equals(DateFormat.format("yyyyMMdd", date)))
             {
                 SimpleDateFormat s = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 timeText="امس "+DateFormat.format("hh:mm a", date).toString();

@@ -840,6 +840,7 @@ public class MainActivity extends Activity {
                                 		String id=db.getgrouppid(Mkey);
                                 		db.deletegroup(Mkey);
                                 		db.deleteallmembfromgroupbyid(id);
+                                		db.close();
         								 
                                     }
                                     dialog8.dismiss();
@@ -1732,9 +1733,19 @@ try{
         }
     }
 	
+	// One receiver for the activity's sent results, so each result is handled once.
+	BroadcastReceiver sendBroadcastReceiver;
+
+	@Override
+	protected void onDestroy() {
+		if (sendBroadcastReceiver != null) unregisterReceiver(sendBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	private void sendsms(String phoneNumber, String message) {
 
-        BroadcastReceiver sendBroadcastReceiver = new sentReceiver();
+        boolean unregistered = sendBroadcastReceiver == null;
+        if (unregistered) sendBroadcastReceiver = new sentReceiver();
         
         String SENT = "SMS_SENT";
         String DELIVERED = "SMS_DELIVERED";
@@ -1745,7 +1756,7 @@ try{
         PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
             new Intent(DELIVERED), 0);
 
-        registerReceiver(sendBroadcastReceiver, new IntentFilter(SENT));
+        if (unregistered) registerReceiver(sendBroadcastReceiver, new IntentFilter(SENT));
         
             
         SmsManager sms = SmsManager.getDefault();
@@ -1928,6 +1939,7 @@ try{
 		db.open();
 		int n = Integer.parseInt(db.getgrouppid(name));
 		final String[] mdatta = db.SelectAllgroupmembers(n);
+		db.close();
 		dialog5.setContentView(R.layout.memdia);
         ArrayList<String> listCountry = new ArrayList<String>();
         ArrayList<Integer> listFlag = new ArrayList<Integer>();
@@ -1999,6 +2011,7 @@ try{
 		db.open();
 		int n = Integer.parseInt(db.getgrouppid(name));
 		final String[] mdatta = db.SelectAllgroupmembers(n);
+		db.close();
 		dialog5.setContentView(R.layout.roommembers);
         ArrayList<String> listCountry = new ArrayList<String>();
         ArrayList<Integer> listFlag = new ArrayList<Integer>();
@@ -2044,6 +2057,7 @@ try{
 		db.open();
 
 		final String[][] mdatta = db.SelectAllmember(1);
+		db.close();
 		dialog5.setContentView(R.layout.memdia);
         ArrayList<String> listCountry = new ArrayList<String>();
         ArrayList<Integer> listFlag = new ArrayList<Integer>();
@@ -2465,10 +2479,8 @@ try{
 
 			del.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (slide_me.isHovered()) {
-						dilogsh1(1);
-						dialog7.dismiss();
-					}
+					dilogsh1(1);
+					dialog7.dismiss();
 				}
 			});
 			dialog7.show();
@@ -2509,7 +2521,7 @@ try{
 			db.open();
 			arrData2 = db.selecnotifications();
 			db.close();
-			if (arrData2.length==1 || datanot == null) {
+			if (arrData2 == null || arrData2.length==1 || datanot == null) {
 				Getnotif();
 			} else {
 				datanot.updat(arrData2,1);

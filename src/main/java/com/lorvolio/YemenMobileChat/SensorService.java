@@ -501,9 +501,9 @@ public class SensorService extends Service {
                 if (message.contains(NickNameISUpdated1)) {
                     String newname;
                     // The new nickname is the text between the NickNameISUpdated1 prefix and the
-                    // following marker. If that marker is absent, indexOf returns -1 and substring
-                    // throws.
-                    newname = message.substring(NickNameISUpdated1.length(), message.indexOf("ويمكنك تغييره"));
+                    // following marker, or the rest of the text when that marker is absent.
+                    int end = message.indexOf("ويمكنك تغييره");
+                    newname = message.substring(NickNameISUpdated1.length(), end < 0 ? message.length() : end);
                     SavePreferences("acname",newname);
                 }
                 // count limits the login screen's addacount("ok") callback to once per service
@@ -620,12 +620,12 @@ public class SensorService extends Service {
                     }else if (message.equals(PrivateRoomIsOpened)) {
 
                         Context tru = MainActivity.mcon;
-                        ((MainActivity) tru).addgruop("ok");
+                        if (tru != null) ((MainActivity) tru).addgruop("ok");
                         return;
                     } else if (message.equals(PrivateRoomIsExist) || message.equals(PrivateRoomIsPubicRoom) || message.equals(PrivateRoomIsGreaterThan10)) {
 
                         Context tru = MainActivity.mcon;
-                        ((MainActivity) tru).addgruop(PrivateRoomIsExist);
+                        if (tru != null) ((MainActivity) tru).addgruop(PrivateRoomIsExist);
 
                     } else {
                         if (message.startsWith("قائمتك السوداء هي")) {

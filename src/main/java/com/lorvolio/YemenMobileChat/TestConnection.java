@@ -15,8 +15,10 @@ import java.util.concurrent.ExecutionException;
 public class TestConnection extends Activity  {
  
 	String urlpage ;
+	Context context;
 	 
-  public TestConnection(String url){
+  public TestConnection(Context context, String url){
+	this.context=context;
 	urlpage=url;  
   }
   public String  Result() throws InterruptedException, ExecutionException{
@@ -31,7 +33,7 @@ public class TestConnection extends Activity  {
 	protected String doInBackground(Void... params) {
  
 	String s= "";
-	ConnectivityManager cm =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE); 
+	ConnectivityManager cm =(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE); 
     NetworkInfo netInfo = cm.getActiveNetworkInfo();
     if (netInfo != null && netInfo.isConnected()) {
     	
@@ -45,6 +47,7 @@ public class TestConnection extends Activity  {
 		 	s= urlc.getResponseMessage();
 		       
 		}
+		urlc.disconnect();
 	} catch (MalformedURLException e1) {
 		s=e1.getMessage();
 	} catch (IOException e) {

@@ -113,9 +113,10 @@ public class TextMessageReceiver extends BroadcastReceiver {
 						showNotification2(ctx, "شات موبايل", str, 0);
 						String name = "";
 						if (str.contains(NickNameISUpdated1)) {
+							int end = str.indexOf("ويمكنك تغييره");
 							name = str
 									.substring(NickNameISUpdated1.length(),
-											str.indexOf("ويمكنك تغييره"));
+											end < 0 ? str.length() : end);
 							SavePreferences("acname", name);
 
 						}
@@ -255,12 +256,12 @@ public class TextMessageReceiver extends BroadcastReceiver {
 							
 							if (str.equals(PrivateRoomIsOpened)) {
 								MainActivity tru = (MainActivity) MainActivity.mcon;
-								tru.addgruop("ok");
+								if (tru != null) tru.addgruop("ok");
 							} else if (str.equals(PrivateRoomIsExist)
 									|| str.equals(PrivateRoomIsPubicRoom)
 									|| str.equals(PrivateRoomIsGreaterThan10)) {
 								MainActivity tru = (MainActivity) MainActivity.mcon;
-								tru.addgruop(PrivateRoomIsExist);
+								if (tru != null) tru.addgruop(PrivateRoomIsExist);
 	
 							} else if (str.startsWith("قائمتك السوداء هي")) {
 								try {

@@ -11,7 +11,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class WebService extends Thread {
 
-	    String  getBack =  "wait";
+	    volatile String  getBack =  "wait";
 	    String getBackGallary;
 	    ProgressDialog progressDialog;
 	    boolean f=false; 

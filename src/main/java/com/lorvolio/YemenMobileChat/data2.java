@@ -69,7 +69,8 @@ public void updat(String[][] string,int i){
 	redge.setTextSize(16);
 	if(ww==1){
 		if(!lis[pos][3].toString().equals("1"))
-		redge.setTextColor(R.color.Granite);
+		redge.setTextColor(context.getResources().getColor(R.color.Granite));
+		else redge.setTextColor(0xFF212121);
 		String ms= lis[pos][2].toString();
 		// Texts over 56 characters are cut to 53 plus "...", so a shortened row is exactly 56
 		// characters.

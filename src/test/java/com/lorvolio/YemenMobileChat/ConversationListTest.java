@@ -1,8 +1,11 @@
 package com.lorvolio.YemenMobileChat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,6 +14,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
 
 /** Jobs 3 and 4: the conversation list, its search box, and adding a member by name. */
 public class ConversationListTest extends AppTest {
@@ -62,6 +67,24 @@ public class ConversationListTest extends AppTest {
 		db.close();
 		MainActivity main = mainScreen();
 		assertEquals("3", text(list(main).getChildAt(row(main, "zaid")), R.id.TextViewnc));
+	}
+
+	@Test
+	public void rowsTellTheDayOfTheirLastLineAndShowARoomLineEndingInTheSeparator() {
+		long now = System.currentTimeMillis(), day = DateUtils.DAY_IN_MILLIS;
+		DBAdapter db = new DBAdapter(app());
+		db.open();
+		db.insertRecord3("1", "zaid");
+		db.insertRecordxx("" + new Date(now - 7 * day), "old", Integer.parseInt(db.checkmember("zaid")[0][0]), 1, "message_text", "", "");
+		db.insertRecord3("1", "omar");
+		db.insertRecordxx("" + new Date(now - day), "late", Integer.parseInt(db.checkmember("omar")[0][0]), 1, "message_text", "", "");
+		db.close();
+		member("2", "sanaa", "ali:-");
+		MainActivity main = mainScreen();
+		GridView list = list(main);
+		assertEquals(DateFormat.format("yyyy-MM-dd hh:mm a", now - 7 * day), text(list.getChildAt(row(main, "zaid")), R.id.textView2));
+		assertTrue(text(list.getChildAt(row(main, "omar")), R.id.textView2).startsWith("امس "));
+		assertEquals("ali :", text(list.getChildAt(row(main, "sanaa")), R.id.textView3).trim());
 	}
 
 	@Test

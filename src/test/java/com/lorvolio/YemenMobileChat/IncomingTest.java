@@ -103,6 +103,17 @@ public class IncomingTest extends AppTest {
 		TextMessageReceiver texts = new TextMessageReceiver();
 		receiveSms("5555", texts.NickNameISUpdated1 + "zaid ويمكنك تغييره");
 		assertEquals("zaid", prefs().getString("acname", ""));
+		receiveSms("5555", texts.NickNameISUpdated1 + "omar");
+		assertEquals("omar", prefs().getString("acname", ""));
+	}
+
+	@Test
+	public void repliesWithNoListRowsOrNoMainScreenAreTakenQuietly() {
+		receiveSms("5555", "تم الحفظ");
+		assertEquals(0, notificationTexts().length);
+		MainActivity.mcon = null;
+		receiveSms("5555", new TextMessageReceiver().PrivateRoomIsOpened);
+		assertEquals(0, notificationTexts().length);
 	}
 
 	@Test

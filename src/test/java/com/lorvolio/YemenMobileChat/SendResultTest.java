@@ -76,6 +76,20 @@ public class SendResultTest extends AppTest {
 	}
 
 	@Test
+	public void eachSentResultIsHandledOnce() {
+		pref("NotYemen", "0");
+		MainActivity main = mainScreen();
+		main.findViewById(R.id.imageView2).performClick();
+		main.findViewById(R.id.textvwhoisme).performClick();
+		dialog().findViewById(R.id.send).performClick();
+		main.findViewById(R.id.textvmybalance).performClick();
+		dialog().findViewById(R.id.send).performClick();
+		ShadowToast.reset();
+		smsSent(Activity.RESULT_OK);
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void closingAPrivateRoomResetsTheLocationOnceSent() {
 		pref("NotYemen", "0");
 		pref("location", "g");
