@@ -19,6 +19,9 @@ public class DatabaseReference {
 	}
 
 	public DatabaseReference child(String key) {
+		if (key.isEmpty()) {
+			return this; // an empty path names the same place, as in Firebase
+		}
 		String[] childPath = Arrays.copyOf(path, path.length + 1);
 		childPath[path.length] = key;
 		return new DatabaseReference(database, childPath);

@@ -90,6 +90,8 @@ public class SensorService extends Service {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         databaaseMess = mFirebaseInstance.getReference("messages");
         final SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF_YM", 0);
+        // With no stored IdUsr, child("") would be the whole messages root, so nothing is read.
+        if (sharedPreferences.getString("IdUsr", "").length() > 0)
         databaaseMess.child(sharedPreferences.getString("IdUsr", "")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -97,16 +99,15 @@ public class SensorService extends Service {
                     String subID = ds.getKey();
                     mess_comming = "";
                     Map<String, Object> newPost = (Map<String, Object>) ds.getValue();
-                    // Each child is expected to hold a "mess" field and an "isall" field. If
-                    // either is missing, toString() throws inside the listener.
-                    mess_comming = newPost.get("mess").toString();
+                    // Each child is expected to hold a "mess" field and an "isall" field. A missing
+                    // "mess" counts as empty, and a missing "isall" matches no route in Receive.
+                    mess_comming = newPost.get("mess") == null ? "" : newPost.get("mess").toString();
                     if (mess_comming.length() > 0) {
-                        // These two passes run in order on the same string. A run of two spaces
-                        // becomes one, but a run of three ends as two, because the first pass
-                        // leaves no triple left for the second.
-                        mess_comming = mess_comming.replace("  ", " ");
+                        // These two passes run in order on the same string: a run of three spaces
+                        // becomes one, then a run of two becomes one.
                         mess_comming = mess_comming.replace("   ", " ");
-                        Receive(getBaseContext(),newPost.get("isall").toString());
+                        mess_comming = mess_comming.replace("  ", " ");
+                        Receive(getBaseContext(),String.valueOf(newPost.get("isall")));
 
                     }
                     // The entry is removed even when "mess" is empty, so blank entries are cleared
@@ -126,6 +127,7 @@ public class SensorService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mTimer != null) mTimer.cancel();
         super.onDestroy();
     }
 
@@ -167,7 +169,7 @@ public class SensorService extends Service {
                     new NotificationCompat.Builder(context)
                             .setSmallIcon(icon)
                             .setContentTitle(na2)
-                            .setContentText(cs + "\n" + Html.fromHtml(cs2 + "", new ImageGetter(), null));
+                            .setContentText(cs);
 
         } else {
             mBuilder =
@@ -441,6 +443,7 @@ public class SensorService extends Service {
                 e.printStackTrace();
             }
             Drawable d = new BitmapDrawable(scx.getResources(), in);
+            if (in != null) try { in.close(); } catch (IOException e) { }
             // Emoticons are padded by 80 px on tall screens and by 20 px otherwise, so they stay
             // legible next to the text.
             if (large()) {
@@ -761,6 +764,7 @@ public class SensorService extends Service {
                                 String id = db.getmemid(Name);
                                 Cursor cr = db.getrecordspath(id);
                                 int co = cr.getCount();
+                                cr.close();
                                 db.close();
                                 // A member with no recorded paths still counts as 1.
                                 if(co == 0){
@@ -847,6 +851,7 @@ public class SensorService extends Service {
                         mFirebaseInstance = FirebaseDatabase.getInstance();
                         databaaseMess = mFirebaseInstance.getReference("messages");
                         final SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF_YM", 0);
+                        if (sharedPreferences.getString("IdUsr", "").length() > 0)
                         databaaseMess.child(sharedPreferences.getString("IdUsr", "")).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -856,11 +861,11 @@ public class SensorService extends Service {
                                     String subID = ds.getKey();
                                     mess_comming = "";
                                     Map<String, Object> newPost = (Map<String, Object>) ds.getValue();
-                                    mess_comming = newPost.get("mess").toString();
+                                    mess_comming = newPost.get("mess") == null ? "" : newPost.get("mess").toString();
                                     if (mess_comming.length() > 0) {
-                                        mess_comming = mess_comming.replace("  ", " ");
                                         mess_comming = mess_comming.replace("   ", " ");
-                                        Receive(getBaseContext(),newPost.get("isall").toString());
+                                        mess_comming = mess_comming.replace("  ", " ");
+                                        Receive(getBaseContext(),String.valueOf(newPost.get("isall")));
                                     }
                                     databaaseMess.child(sharedPreferences.getString("IdUsr", "")).child(subID).removeValue();
                                 }

@@ -480,6 +480,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 											Cursor cr = db
 													.getrecordspath(memid);
 											int co = cr.getCount();
+											cr.close();
 											db.close();
 											if (co == 0) {
 												co = 1;
@@ -607,7 +608,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 			CharSequence cs = Html.fromHtml(body, new ImageGetter(), null);
 			CharSequence cs2 = Html.fromHtml("" + sp);
 			mBuilder = new NotificationCompat.Builder(context).setSmallIcon(icon)
-					.setContentTitle(na).setContentText(cs+"\n"+Html.fromHtml(cs2+"", new ImageGetter(), null));
+					.setContentTitle(na).setContentText(cs);
 		} else {
 			mBuilder = new NotificationCompat.Builder(context).setSmallIcon(icon)
 					.setContentTitle(na).setContentText(body);
@@ -966,6 +967,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 			}
 
 			d = new BitmapDrawable(scx.getResources(), in);
+			if (in != null) try { in.close(); } catch (IOException e) { }
 
 			if (large()) {
 				// image size

@@ -1,6 +1,7 @@
 package com.lorvolio.YemenMobileChat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,42 @@ public class ServiceAndStartTest extends AppTest {
 		assertEquals("found", prefs().getString("memberstatus", ""));
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(3, shadowOf(nm).getAllNotifications().size());
+	}
+
+	@Test
+	public void entriesLackingAFieldAreDroppedAndNoUserIdReadsNothing() {
+		Map<String, Object> noIsall = new HashMap<String, Object>();
+		noIsall.put("mess", "zaid:hello");
+		inbox.child("m1").setValue(noIsall);
+		Map<String, Object> noMess = new HashMap<String, Object>();
+		noMess.put("isall", "0");
+		inbox.child("m2").setValue(noMess);
+		serverWrites("m3", "omar:hi", "0");
+		Robolectric.buildService(SensorService.class).get().onStartCommand(null, 0, 1);
+		assertTrue(inboxEmpty());
+		assertNull(stored("zaid"));
+		assertEquals("hi", stored("omar"));
+
+		pref("IdUsr", "");
+		serverWrites("m4", "omar:again", "0");
+		Robolectric.buildService(SensorService.class).get().onStartCommand(null, 0, 1);
+		assertFalse(inboxEmpty());
+	}
+
+	int timers() {
+		return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void destroyedServiceStopsPolling() throws Exception {
+		int before = timers();
+		ServiceController<SensorService> service = Robolectric.buildService(SensorService.class).create();
+		assertEquals(before + 1, timers());
+		service.destroy();
+		for (int i = 0; i < 100 && timers() > before; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(before, timers());
 	}
 
 	@Test
