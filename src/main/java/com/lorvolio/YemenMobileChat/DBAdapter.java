@@ -48,10 +48,10 @@ public class DBAdapter {
 
     private static final String DATABASE_TABLE2 = "chats";
 
-    private static final String DATABASE_TABLE3 = "group";
+    private static final String DATABASE_TABLE3 = "\"group\"";
     private static final String DATABASE_TABLE4 = "block";
     private static final String DATABASE_TABLE5 = "smsinbox";
-    private static final int DATABASE_VERSION = 22;
+    private static final int DATABASE_VERSION = 23;
     Spanned KEY_chats2 = Html.fromHtml(KEY_chats);
     private static final String DATABASE_CREATE = "create table if not exists member (id integer primary key autoincrement,"
             + " members  text collate nocase,"
@@ -78,6 +78,7 @@ public class DBAdapter {
             + "grpid integer , "
             + "memid integer , "
             + "name VARCHAR null);"
+            + "# create table if not exists \"group\" (id integer primary key autoincrement, name VARCHAR null, gmember VARCHAR null);"
             + "";
 
     private final Context context;
@@ -104,13 +105,13 @@ public class DBAdapter {
         @Override
         public void onCreate(SQLiteDatabase db) {
 
-            // DATABASE_CREATE holds six statements joined by '#', and execSQL runs only one
-            // statement per call, so the string is split and each piece is run alone. The six
+            // DATABASE_CREATE holds seven statements joined by '#', and execSQL runs only one
+            // statement per call, so the string is split and each piece is run alone. The seven
             // SQL[i] calls must match the number of '#'-separated pieces. Adding a table without
             // adding a call leaves it uncreated, and removing one throws
             // ArrayIndexOutOfBoundsException.
             String[] SQL = DATABASE_CREATE.split("#");
-            // All six statements share one try, so an SQLException in one piece skips every later
+            // All seven statements share one try, so an SQLException in one piece skips every later
             // piece. The exception is only printed, and onCreate still returns normally.
             try {
                 db.execSQL(SQL[0]);
@@ -119,6 +120,7 @@ public class DBAdapter {
                 db.execSQL(SQL[3]);
                 db.execSQL(SQL[4]);
                 db.execSQL(SQL[5]);
+                db.execSQL(SQL[6]);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -233,13 +235,12 @@ public class DBAdapter {
         // db.
         db = DBHelper.getReadableDatabase();
         Cursor mCursor = db.rawQuery(query, new String[]{String.valueOf(nicname)});
-        // If no member matches, the cursor is empty. moveToFirst then returns false and getString
-        // throws, so the caller gets an exception rather than "".
+        // If no member matches, the cursor is empty and the caller gets "".
         int n = mCursor.getCount();
-        if (mCursor != null) {
-            mCursor.moveToFirst();
+        if (mCursor.moveToFirst()) {
             memid = mCursor.getString(mCursor.getColumnIndex("id"));
         }
+        mCursor.close();
         return memid;
     }
 
@@ -316,8 +317,8 @@ public class DBAdapter {
         initialValues.put(KEY_name, name);
         initialValues.put(KEY_gmember, gmember);
 
-        // DATABASE_TABLE3 is "group", a reserved SQL word, and onCreate never creates it; the
-        // groups live in grouptab. db.insert reports the failure by returning -1.
+        // DATABASE_TABLE3 is "group", a reserved SQL word, so its name is quoted; the rooms the
+        // app shows live in grouptab.
         return db.insert(DATABASE_TABLE3, null, initialValues);
     }
 
@@ -506,9 +507,8 @@ public class DBAdapter {
 
     // ---retrieves all the members---
     public Cursor getAllRecords() {
-        // The member table has no chats column, so this query throws SQLiteException when it runs.
         return db.query(DATABASE_TABLE1, new String[]{KEY_ROWID,
-                KEY_members, KEY_chats}, null, null, null, null, null);
+                KEY_members, KEY_memid}, null, null, null, null, null);
     }
 
     public Cursor SelectAllData(int first, int second, int third) {
@@ -544,6 +544,7 @@ public class DBAdapter {
                 }
                 cursor.close();
             } else {
+                cursor.close();
                 ss = new String[1][1];
                 ss[0][0] = "0";
             }
@@ -619,6 +620,7 @@ public class DBAdapter {
             if (mCursor.moveToFirst()) {
                 id = mCursor.getInt(0);
             }
+            mCursor.close();
         } catch (Exception e) {
         }
         return id;
@@ -968,6 +970,7 @@ public class DBAdapter {
             if (mCursor.moveToFirst()) {
                 id = mCursor.getInt(0);
             }
+            mCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1023,15 +1026,13 @@ public class DBAdapter {
                 if ("message_audio".equals(cursor.getString(6))) {
                     msg = s.toString();
                     if (msg.startsWith("<p dir=rtl>")) {
-                        // Java strings are immutable and these results are not assigned, so msg
-                        // keeps its tags.
-                        msg.replace("<p dir=rtl>", "");
+                        msg = msg.replace("<p dir=rtl>", "");
                     }
                     if (msg.startsWith("<p dir=ltr>")) {
-                        msg.replace("<p dir=ltr>", "");
+                        msg = msg.replace("<p dir=ltr>", "");
                     }
                     if (msg.endsWith("</p>\n")) {
-                        msg.replace("</p>\n", "");
+                        msg = msg.replace("</p>\n", "");
                     }
                     String st = cursor.getString(7);
                     labels.add(new ChatMessage(id, msg, expiry, boolMsgFlag, "message_audio", st, ""));
@@ -1074,6 +1075,7 @@ public class DBAdapter {
                 file.delete();
             }
         }
+        cursor.close();
         String strSQL = "Delete FROM " + DATABASE_TABLE2 + " where memid =?";
         db.execSQL(strSQL, new Object[]{String.valueOf(m)});
     }
@@ -1092,6 +1094,7 @@ public class DBAdapter {
                 file.delete();
             }
         }
+        cursor.close();
         String strSQL = "Delete FROM " + DATABASE_TABLE2;
         db.execSQL(strSQL);
     }

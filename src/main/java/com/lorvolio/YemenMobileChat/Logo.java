@@ -183,6 +183,7 @@ public class Logo extends Activity {
 					public void onResponse(Call call, final Response response) throws IOException {
 
 						if (!response.isSuccessful()) {
+							response.close();
 
 							runOnUiThread(new Thread(new Runnable() {
 								public void run() {
@@ -198,8 +199,11 @@ public class Logo extends Activity {
 								Gson gson = new Gson();
 
 								resp res = gson.fromJson(responseData, resp.class);
-								// A response without countryCode makes this throw inside the
-								// callback.
+								// A failed lookup, without countryCode, is told like a failed call.
+								if (res == null || res.get_countryCode() == null) {
+									onFailure(call, new IOException(responseData));
+									return;
+								}
 								String code_country = res.get_countryCode().toString().toUpperCase();
 								
 								switch (code_country) {
@@ -245,6 +249,7 @@ public class Logo extends Activity {
 								}
 
 							} else {
+								response.close();
 
 								runOnUiThread(new Thread(new Runnable() {
 									public void run() {

@@ -121,7 +121,8 @@ public class acountsetting extends Activity {
 		    	
 		    	if(!age.getText().toString().isEmpty()){
 		    		 
-		    		int ag=Integer.parseInt(age.getText().toString());
+		    		int ag;
+		    		try { ag=Integer.parseInt(age.getText().toString()); } catch (NumberFormatException e) { ag=0; }
 		    		if((ag > 18)&&(ag < 120)){
 		    			if(sharedPreferences.getString("NotYemen", "").equalsIgnoreCase("0"))
 			    		{
@@ -169,10 +170,20 @@ public class acountsetting extends Activity {
 		         
 	    }
 	 
+	 // One receiver for the screen's sent results, so each result is counted once.
+	 BroadcastReceiver sendBroadcastReceiver;
+
+	 @Override
+	 protected void onDestroy() {
+		 if (sendBroadcastReceiver != null) unregisterReceiver(sendBroadcastReceiver);
+		 super.onDestroy();
+	 }
+
 	 private void sendsms(String phoneNumber, String message){
 			 
 			 // ---sends an SMS message to another device---
-			 BroadcastReceiver sendBroadcastReceiver = new sentReceiver();
+			 boolean unregistered = sendBroadcastReceiver == null;
+			 if (unregistered) sendBroadcastReceiver = new sentReceiver();
 			 String SENT = "SMS_SENT";
 			 String DELIVERED = "SMS_DELIVERED";
 
@@ -182,7 +193,7 @@ public class acountsetting extends Activity {
 			new Intent(DELIVERED), 0);
 
 			// ---when the SMS has been sent---
-			 registerReceiver(sendBroadcastReceiver, new IntentFilter(SENT));
+			 if (unregistered) registerReceiver(sendBroadcastReceiver, new IntentFilter(SENT));
 
 			   SmsManager smsManager = SmsManager.getDefault();
 		       
@@ -370,6 +381,8 @@ public class acountsetting extends Activity {
 			                  Toast.makeText( getBaseContext(),"تم الطلب بنجاح", Toast.LENGTH_SHORT).show();
 			              }
 			          });
+	    	    		  // responses arrive on several worker threads at once
+	    	    		  synchronized (acountsetting.this) {
 	    	    		    i++;
 	    	    	        if(i==3)
 	    	    	        {
@@ -382,6 +395,7 @@ public class acountsetting extends Activity {
 		    	            	 acountsetting.this.finish();
 		    	               
 		    	    	    }
+	    	    		  }
 			          
 
 			        }

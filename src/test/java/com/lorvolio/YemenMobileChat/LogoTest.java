@@ -66,7 +66,11 @@ public class LogoTest extends AppTest {
 	}
 
 	Logo abroad(MockWebServer server, String country) throws Exception {
-		server.enqueue(new MockResponse().setBody("{\"status\":\"success\",\"countryCode\":\"" + country + "\"}"));
+		return lookup(server, "{\"status\":\"success\",\"countryCode\":\"" + country + "\"}");
+	}
+
+	Logo lookup(MockWebServer server, String reply) throws Exception {
+		server.enqueue(new MockResponse().setBody(reply));
 		server.start();
 		pref("ipapi", server.url("/json").toString());
 		final Logo logo = launch("26201");
@@ -92,6 +96,15 @@ public class LogoTest extends AppTest {
 		try (MockWebServer server = new MockWebServer()) {
 			Intent next = shadowOf(abroad(server, "SA")).getNextStartedActivity();
 			assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void failedLookupIsToldAsNoNetwork() throws Exception {
+		try (MockWebServer server = new MockWebServer()) {
+			Logo logo = lookup(server, "{\"status\":\"fail\",\"message\":\"reserved range\"}");
+			assertEquals("تاكد من اتصالك بالنت", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(logo).getNextStartedActivity());
 		}
 	}
 

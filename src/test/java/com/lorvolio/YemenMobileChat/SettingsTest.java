@@ -3,6 +3,7 @@ package com.lorvolio.YemenMobileChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,12 +63,27 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void registerReturnsToTheListWhenThreeSendsAreDone() {
+		((EditText) screen.findViewById(R.id.n)).setText("zaid");
+		((EditText) screen.findViewById(R.id.age)).setText("25");
+		((EditText) screen.findViewById(R.id.discripe)).setText("student");
+		screen.findViewById(R.id.registerButton).performClick();
+		smsSent(android.app.Activity.RESULT_OK);
+		assertFalse(screen.isFinishing());
+		smsSent(android.app.Activity.RESULT_OK);
+		smsSent(android.app.Activity.RESULT_OK);
+		assertTrue(screen.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void shortTextsAndAgesOutsideTheRangeAreNotSent() {
 		assertNull(register(R.id.n, "zai"));
 		assertNull(register(R.id.discripe, "abc"));
 		assertNull(register(R.id.age, "18"));
 		assertEquals("يجب ان يكون العمر اكبر من 18 سنه", ShadowToast.getTextOfLatestToast());
 		assertNull(register(R.id.age, "120"));
+		assertNull(register(R.id.age, "99999999999"));
 		assertEquals("5555 |عمري 19", register(R.id.age, "19"));
 		assertEquals("5555 |عمري 119", register(R.id.age, "119"));
 		assertFalse(prefs().contains("acname"));
