@@ -41,9 +41,10 @@ public class dirchat extends Activity {
 		// Throws if the launching intent carries no extras, so callers must always put "Main".
 		maincat=getIntent().getExtras().getInt("Main");
 		setContentView(R.layout.main);
+		SHCODE = getSharedPreferences("MY_SHARED_PREF_YM", MODE_PRIVATE).getString("SHCODE", "");
 		Datadialog = new ProgressDialog(this);
 		
-		// The database is opened here and never closed in this activity.
+		// The database is opened here and closed once the grid is set up.
 		db.open();
 
 		try {
@@ -54,7 +55,7 @@ public class dirchat extends Activity {
 			
 			GridView gView1 = (GridView) findViewById(R.id.gridView1);
 
-			gView1.setAdapter(new DataAdapter(this, arrData));
+			gView1.setAdapter(new data2(this, arrData, 3));
 
 			gView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View v,
@@ -115,6 +116,7 @@ public class dirchat extends Activity {
 		} catch (Exception e1) {
 
 		}
+		db.close();
 
 	}
 

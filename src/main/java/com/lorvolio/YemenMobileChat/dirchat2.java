@@ -57,6 +57,8 @@ public class dirchat2 extends Activity {
 				"MY_SHARED_PREF_YM", MODE_PRIVATE);
 		SHCODE = prefs.getString("SHCODE", "");
 		setContentView(R.layout.main);
+		left_button = (Button) findViewById(R.id.left_button);
+		right_buuton = (Button) findViewById(R.id.right_buuton);
 
 		// The left drawer holds the list layout and the right drawer holds the menu.
 		slide_me = new SimpleSideDrawer(this);
@@ -67,7 +69,7 @@ public class dirchat2 extends Activity {
 		right_buuton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				slide_me2.toggleRightDrawer();
+				slide_me.toggleRightDrawer();
 			}
 		});
 
@@ -98,7 +100,7 @@ public class dirchat2 extends Activity {
 			
 			GridView gView1 = (GridView) findViewById(R.id.gridView1);
 
-			gView1.setAdapter(new DataAdapter(this, arrData));
+			gView1.setAdapter(new data2(this, arrData, 3));
 
 			gView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View v,
@@ -175,6 +177,7 @@ public class dirchat2 extends Activity {
 		} catch (Exception e1) {
 
 		}
+		db.close();
 
 	}
 	// Copies DB from InputStream to OutputStream
@@ -209,9 +212,10 @@ public class dirchat2 extends Activity {
 public void DeleteRecord(String key) {
 		
 db.open();
-// The cursor is only counted and never closed.
+// The cursor is only counted.
 Cursor c1=db.SelectAllData(1,maincat,subcat);
 String test=c1.getCount()+"";
+c1.close();
 db.close();
 // The count is compared as text; any count other than 1, including 0, goes on to delete.
 if(test.equals("1")){
