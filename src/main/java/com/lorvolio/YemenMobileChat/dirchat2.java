@@ -223,7 +223,7 @@ if(test.equals("1")){
 }else{
 	db.open();
 		// deleteMem's result alone decides which toast is shown.
-		if (db.deleteMem(key, 2))
+		if (db.deleteMem(key, 1))
 			Toast.makeText(this, "Delete successful.", Toast.LENGTH_LONG)
 					.show();
 		else
