@@ -114,12 +114,6 @@ public abstract class AppTest {
 		return id;
 	}
 
-	/** The phone's report on a sent SMS, with the given result. */
-	void smsSent(int resultCode) {
-		app().sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, resultCode, null, null);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The last SMS as "<short code> <text>", or null when none was sent. */
 	String sent() {
 		return lastSms() == null ? null : lastSms().getDestinationAddress() + " " + lastSms().getText();

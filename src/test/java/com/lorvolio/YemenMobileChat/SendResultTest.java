@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.GridView;
 
@@ -36,6 +37,11 @@ public class SendResultTest extends AppTest {
 		shadowOf(rooms).populateItems();
 		rooms.performItemClick(rooms.getChildAt(0), 0, 0);
 		return main;
+	}
+
+	void smsSent(int resultCode) {
+		app().sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, resultCode, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	String firstRow(MainActivity main) {

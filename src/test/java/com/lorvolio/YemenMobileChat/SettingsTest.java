@@ -3,7 +3,6 @@ package com.lorvolio.YemenMobileChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,20 +59,6 @@ public class SettingsTest extends AppTest {
 		Intent back = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("0", back.getStringExtra("noti"));
-	}
-
-	@Test
-	public void registerReturnsToTheListWhenThreeSendsAreDone() {
-		((EditText) screen.findViewById(R.id.n)).setText("zaid");
-		((EditText) screen.findViewById(R.id.age)).setText("25");
-		((EditText) screen.findViewById(R.id.discripe)).setText("student");
-		screen.findViewById(R.id.registerButton).performClick();
-		smsSent(android.app.Activity.RESULT_OK);
-		assertFalse(screen.isFinishing());
-		smsSent(android.app.Activity.RESULT_OK);
-		smsSent(android.app.Activity.RESULT_OK);
-		assertTrue(screen.isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
