@@ -46,15 +46,14 @@ public class Logo extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.logo);
 		startService(new Intent(getApplicationContext(), SensorService.class));
-		LinearLayout dialog = (LinearLayout) findViewById(R.id.mainLinearLayoutTest);
-		dialog.setVisibility(View.VISIBLE);
-		Animation a;
-		a = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
+		LinearLayout splash = (LinearLayout) findViewById(R.id.mainLinearLayoutTest);
+		splash.setVisibility(View.VISIBLE);
+		Animation zoom = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
 
-		a.setDuration(4000);
-		dialog.setAnimation(a);
-		dialog.animate();
-		a.start();
+		zoom.setDuration(SPLASH_SCREEN_DELAY);
+		splash.setAnimation(zoom);
+		splash.animate();
+		zoom.start();
 		// Resets the flag on every launch. Only the IP lookup path can set it back to "1".
 		SavePreferences("NotYemen", "0");
 		TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -84,17 +83,16 @@ public class Logo extends Activity {
 						try {
 							SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF_YM",
 									MODE_PRIVATE);
-							String IdUsr = sharedPreferences.getString("fristActive", "");
+							String fristActive = sharedPreferences.getString("fristActive", "");
 							// A first-activation flag of "true" goes to the main screen; anything
 							// else, including missing, goes to the welcome screen.
-							if (IdUsr.equals("true")) {
+							if (fristActive.equals("true")) {
 
 								Intent mf = new Intent(Logo.this, MainActivity.class);
 								mf.putExtra("noti", "0");
 								startActivity(mf);
 							} else {
-								Intent allservicesctivity = new Intent(Logo.this, wellcom.class);
-								startActivity(allservicesctivity);
+								startActivity(new Intent(Logo.this, wellcom.class));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -108,8 +106,7 @@ public class Logo extends Activity {
 			} else {
 				// Other operators need a network connection to run the VPN and country checks.
 				if (isConnectingToInternet()) {
-					LongOp LongOp1 = new LongOp();
-					LongOp1.execute();
+					new LongOp().execute();
 				} else {
 					Toast.makeText(getBaseContext(), "أنت غير متصل بالانترنت", Toast.LENGTH_SHORT).show();
 				}
@@ -157,7 +154,7 @@ public class Logo extends Activity {
 					// Only interfaces that are up are considered. Any error leaves vpn_use false.
 					if (networkInterface.isUp()) {
 						networkList.add(networkInterface.getName());
-						if (networkInterface.getName().toString().contains("tun0")) {
+						if (networkInterface.getName().contains("tun0")) {
 
 							vpn_use = true;
 						}
@@ -185,11 +182,11 @@ public class Logo extends Activity {
 						if (!response.isSuccessful()) {
 							response.close();
 
-							runOnUiThread(new Thread(new Runnable() {
+							runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(Logo.this, "تاكد من اتصالك بالنت", Toast.LENGTH_LONG).show();
 								}
-							}));
+							});
 
 						} else {
 							// The country lookup is skipped while a VPN is detected.
@@ -204,7 +201,7 @@ public class Logo extends Activity {
 									onFailure(call, new IOException(responseData));
 									return;
 								}
-								String code_country = res.get_countryCode().toString().toUpperCase();
+								String code_country = res.get_countryCode().toUpperCase();
 								
 								switch (code_country) {
 
@@ -212,12 +209,12 @@ public class Logo extends Activity {
 								// toast; any other country continues.
 								case "YE":
 
-									runOnUiThread(new Thread(new Runnable() {
+									runOnUiThread(new Runnable() {
 										public void run() {
 											Toast.makeText(Logo.this, "يجب وضع شريحة يمن موبايل", Toast.LENGTH_LONG)
 													.show();
 										}
-									}));
+									});
 
 									break;
 
@@ -228,17 +225,16 @@ public class Logo extends Activity {
 											.getSystemService(Context.TELEPHONY_SERVICE);
 									
 									SavePreferences("countrycode",
-											tm.getNetworkCountryIso().toString().toUpperCase());
+											tm.getNetworkCountryIso().toUpperCase());
 
 									final SharedPreferences sharedPreferences = getSharedPreferences(
 											"MY_SHARED_PREF_YM", MODE_PRIVATE);
 									final String IdUsr = sharedPreferences.getString("IdUsr", "");
-									final String Anm = sharedPreferences.getString("acname", "");
+									final String acname = sharedPreferences.getString("acname", "");
 									// A missing user id or account name sends the user to the
 									// welcome screen first.
-									if (IdUsr.length() == 0 || Anm.length() == 0) {
-										Intent allservicesctivity = new Intent(Logo.this, wellcom.class);
-										startActivity(allservicesctivity);
+									if (IdUsr.length() == 0 || acname.length() == 0) {
+										startActivity(new Intent(Logo.this, wellcom.class));
 									} else {
 										Intent mf = new Intent(Logo.this, MainActivity.class);
 										mf.putExtra("noti", "0");
@@ -251,12 +247,12 @@ public class Logo extends Activity {
 							} else {
 								response.close();
 
-								runOnUiThread(new Thread(new Runnable() {
+								runOnUiThread(new Runnable() {
 									public void run() {
 										Toast.makeText(Logo.this, "يجب إغلاق برنامج ال VPN", Toast.LENGTH_LONG)
 												.show();
 									}
-								}));
+								});
 							}
 
 						}
@@ -265,22 +261,22 @@ public class Logo extends Activity {
 					@Override
 					public void onFailure(Call call, IOException e) {
 
-						runOnUiThread(new Thread(new Runnable() {
+						runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(Logo.this, "تاكد من اتصالك بالنت", Toast.LENGTH_LONG).show();
 							}
-						}));
+						});
 
 					}
 				});
 
 			} catch (Exception e) {
 
-				runOnUiThread(new Thread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					public void run() {
 						Toast.makeText(Logo.this, "تاكد من اتصالك بالنت", Toast.LENGTH_LONG).show();
 					}
-				}));
+				});
 			}
 
 		}
@@ -296,8 +292,8 @@ public class Logo extends Activity {
 			return countryCode;
 		}
 
-		public void set_countryCode(String _desc) {
-			this.countryCode = _desc;
+		public void set_countryCode(String countryCode) {
+			this.countryCode = countryCode;
 		}
 	}
 
