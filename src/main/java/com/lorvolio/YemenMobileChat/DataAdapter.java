@@ -102,7 +102,7 @@ public class DataAdapter extends BaseAdapter{
 	 * Binds a row. The DBAdapter is opened and closed around each status lookup, once per bound
 	 * row.
 	 */
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
     
         
     	DBAdapter db = new DBAdapter(context);
@@ -111,9 +111,9 @@ public class DataAdapter extends BaseAdapter{
 
         View row;
         // Reuses the recycled row when one is given, so every view it holds must be reset below.
-        if(arg1==null)
+        if(convertView==null)
         row = inflater.inflate(R.layout.showinfo, null);
-        else row=arg1;
+        else row=convertView;
         TextView time = (TextView)row.findViewById(R.id.TextView1);
         TextView status = (TextView)row.findViewById(R.id.textView2);
         TextView mess = (TextView)row.findViewById(R.id.textView3);
@@ -124,33 +124,33 @@ public class DataAdapter extends BaseAdapter{
         time.setTypeface(null,Typeface.BOLD);
         
         time.setText(lis[position][4].toString());
-        String xx=lis[position][1].toString();
+        String xx=lis[position][1];
     	// Type "1" rows look up a member status; other rows look up a group status keyed by the
     	// same column 4 value.
     	if(gettype(position).equals("1")){
     		db.open();
-    		String rez=db.getmemstatus(getname(position));
+    		String memberStatus=db.getmemstatus(getname(position));
     		db.close();
-    		if("5556".equals(rez))
+    		if("5556".equals(memberStatus))
     			userimg.setImageResource(R.drawable.ic_launcher_userimage6);
     		else
     		userimg.setImageResource(R.drawable.ic_launcher_userimage);
     	}else{
     		String idgroup=getname(position);
     		db.open();
-    		String grs=db.getgroupstatus(idgroup);
+    		String groupStatus=db.getgroupstatus(idgroup);
     		db.close();
     		// A group status other than "1" or "0" leaves the image unset, so a recycled row keeps
     		// its previous picture.
-    		if(grs.equals("1"))
+    		if(groupStatus.equals("1"))
     			userimg.setImageResource(R.drawable.ic_launcher_group_image);
-    		else if(grs.equals("0"))
+    		else if(groupStatus.equals("0"))
     			userimg.setImageResource(R.drawable.ic_launcher_g);
     	}
     	// Column 6 holds the unread count. "0" hides the badge but keeps its space through
     	// INVISIBLE.
-    	if(!(lis[position][6].toString()).equals("0")){
-    		counttxt.setText(lis[position][6].toString());
+    	if(!lis[position][6].equals("0")){
+    		counttxt.setText(lis[position][6]);
     		counttxt.setVisibility(View.VISIBLE);
     	}else
     		counttxt.setVisibility(View.INVISIBLE);
@@ -158,10 +158,10 @@ public class DataAdapter extends BaseAdapter{
         mess.setTextSize(14);
         // A column 0 value longer than two characters is treated as a timestamp string; a shorter
         // one blanks the status.
-        if(lis[position][0].toString().length()>2){
+        if(lis[position][0].length()>2){
 
 
-        status.setText(Html.fromHtml(getTimeText(lis[position][0].toString()), new ImageGetter(), null));
+        status.setText(Html.fromHtml(getTimeText(lis[position][0]), new ImageGetter(), null));
             if(xx.contains("storage")){
                 mess.setText(Html.fromHtml("&#127911;مقطع صوتي",new ImageGetter(), null));
             }
@@ -196,7 +196,6 @@ public class DataAdapter extends BaseAdapter{
         }
         return row;
 }
-    private static final String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss";
     /**
      * Parses the Date.toString() style text, for example "Mon Jan 05 14:03:00 GMT+03:00 2015",
      * with an English locale. Any parse failure yields a single space.
@@ -206,25 +205,20 @@ public class DataAdapter extends BaseAdapter{
 
         String timeText = date;
         String dateFormat = "EEE MMM dd HH:mm:ss zzzz yyyy";
-        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, java.util.Locale.ENGLISH);
+        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
         try
         {
-            Date expiry = formatter.parse(date);
-            SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT);
-            Date date2 = new Date();
-            String result2 = df.format(date2);
+            Date parsed = formatter.parse(date);
+            Date now = new Date();
             // Compares calendar days. Today shows just the time; yesterday gets the Arabic
             // "yesterday" prefix; anything else shows the full date.
-            if(DateFormat.format("yyyyMMdd", date2).equals(DateFormat.format("yyyyMMdd", expiry))){
-                SimpleDateFormat s = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-                timeText=DateFormat.format("hh:mm a", expiry).toString();
-            }else if (DateFormat.format("yyyyMMdd", date2.getTime() - DateUtils.DAY_IN_MILLIS).equals(DateFormat.format("yyyyMMdd", expiry)))
+            if(DateFormat.format("yyyyMMdd", now).equals(DateFormat.format("yyyyMMdd", parsed))){
+                timeText=DateFormat.format("hh:mm a", parsed).toString();
+            }else if (DateFormat.format("yyyyMMdd", now.getTime() - DateUtils.DAY_IN_MILLIS).equals(DateFormat.format("yyyyMMdd", parsed)))
             {
-                SimpleDateFormat s = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-                timeText="امس "+DateFormat.format("hh:mm a", expiry).toString();
+                timeText="امس "+DateFormat.format("hh:mm a", parsed).toString();
             } else{
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
-                timeText=DateFormat.format("yyyy-MM-dd hh:mm a", expiry).toString();
+                timeText=DateFormat.format("yyyy-MM-dd hh:mm a", parsed).toString();
 
             }
             return timeText;
@@ -246,18 +240,13 @@ public class DataAdapter extends BaseAdapter{
         String timeText = null;
 
 
-            SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT);
-            Date date2 = new Date();
-            String result2 = df.format(date2);
-            if(DateFormat.format("yyyyMMdd", date2).equals(DateFormat.format("yyyyMMdd", date))){
-                SimpleDateFormat s = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+            Date now = new Date();
+            if(DateFormat.format("yyyyMMdd", now).equals(DateFormat.format("yyyyMMdd", date))){
                 timeText=DateFormat.format("hh:mm a", date).toString();
-            }else if (DateFormat.format("yyyyMMdd", date2.getTime() - DateUtils.DAY_IN_MILLIS).equals(DateFormat.format("yyyyMMdd", date)))
+            }else if (DateFormat.format("yyyyMMdd", now.getTime() - DateUtils.DAY_IN_MILLIS).equals(DateFormat.format("yyyyMMdd", date)))
             {
-                SimpleDateFormat s = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 timeText="امس "+DateFormat.format("hh:mm a", date).toString();
             } else{
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
                 timeText=DateFormat.format("yyyy-MM-dd hh:mm a", date).toString();
 
             }

@@ -16,16 +16,16 @@ import java.util.Date;
 public class data2 extends BaseAdapter {
 	private String[][] lis;
 	private Context context;
-	private int ww;
+	private int mode;
 	private static final String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss";
 	/**
-	 * ww selects what getView shows: 1 shows column 2, greyed unless column 3 is "1"; 3 and any
+	 * mode selects what getView shows: 1 shows column 2, greyed unless column 3 is "1"; 3 and any
 	 * other value except 0 show column 1; 0 sets no text.
 	 */
-	public data2(Context data2Activity, String[][] string, int i) {
-		context = data2Activity;
-		lis = string;
-		ww=i;
+	public data2(Context context, String[][] rows, int mode) {
+		this.context = context;
+		lis = rows;
+		this.mode=mode;
 	}
 
 	@Override
@@ -53,9 +53,9 @@ public class data2 extends BaseAdapter {
  * Replaces the rows and display mode; the caller must call notifyDataSetChanged for the list to
  * redraw.
  */
-public void updat(String[][] string,int i){
-	lis = string;
-	ww=i;
+public void updat(String[][] rows,int mode){
+	lis = rows;
+	this.mode=mode;
 }
 	@Override
 	public View getView(int pos, View child, ViewGroup parent) {
@@ -65,48 +65,47 @@ public void updat(String[][] string,int i){
 		if (child == null) {
 			child = inflater.inflate(R.layout.shinfo2, null);
 		}
-		final TextView redge = (TextView) child.findViewById(R.id.TextView1);
-	redge.setTextSize(16);
-	if(ww==1){
-		if(!lis[pos][3].toString().equals("1"))
-		redge.setTextColor(context.getResources().getColor(R.color.Granite));
-		else redge.setTextColor(0xFF212121);
-		String ms= lis[pos][2].toString();
+		final TextView text = (TextView) child.findViewById(R.id.TextView1);
+	text.setTextSize(16);
+	if(mode==1){
+		if(!lis[pos][3].equals("1"))
+		text.setTextColor(context.getResources().getColor(R.color.Granite));
+		else text.setTextColor(0xFF212121);
+		String ms= lis[pos][2];
 		// Texts over 56 characters are cut to 53 plus "...", so a shortened row is exactly 56
 		// characters.
 		if(ms.length()>56)
 			ms=ms.substring(0, 53) + "...";
-		redge.setText(ms);
+		text.setText(ms);
 	}else
-	if(ww==3){
-		redge.setText(lis[pos][1].toString());
+	if(mode==3){
+		text.setText(lis[pos][1].toString());
 	}else
-	if(ww==0){
+	if(mode==0){
 		notifyDataSetChanged();
 		
 	}
 	else
 	{
-		redge.setText(lis[pos][1].toString());
+		text.setText(lis[pos][1].toString());
 	}
 
 		return child;
 	}
 	
-	private String getTimeText(String dato) {
+	private String getTimeText(String date) {
 	
-		String dateString = dato;
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"EEE MMM dd HH:mm:ss zzzz yyyy");
-		Date expiry = null;
+		Date parsed = null;
 		try {
-			expiry = formatter.parse(dateString);
+			parsed = formatter.parse(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// Reformats a Date.toString()-style string, such as "Mon Jan 01 13:05:00 ...", into
 		// yyyy-MM-dd with a 12-hour clock.
-		return DateFormat.format(DATE_FORMAT, expiry).toString();
+		return DateFormat.format(DATE_FORMAT, parsed).toString();
 	}
 }
