@@ -11,8 +11,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Grid adapter. It pairs each title in listCountry with the drawable id at the same index in
- * listFlag, so both lists must be the same length.
+ * Grid adapter. It pairs each title in names with the drawable id at the same index in
+ * images, so both lists must be the same length.
  */
 public class GridviewAdapter extends BaseAdapter {
 
@@ -21,33 +21,33 @@ public class GridviewAdapter extends BaseAdapter {
 	 */
 	public static class ViewHolder {
 		public TextView txtViewTitle;
-		public ImageView imgViewFlag;
+		public ImageView imgView;
 	}
 
-	private ArrayList<String> listCountry;
-	private ArrayList<Integer> listFlag;
+	private ArrayList<String> names;
+	private ArrayList<Integer> images;
 
 	private Context context;
 
-	public GridviewAdapter(Context context, ArrayList<String> listCountry,
-			ArrayList<Integer> listFlag) {
-		this.listCountry = listCountry;
-		this.listFlag = listFlag;
+	public GridviewAdapter(Context context, ArrayList<String> names,
+			ArrayList<Integer> images) {
+		this.names = names;
+		this.images = images;
 		this.context = context;
 	}
 
 	public int getCount() {
-		return listCountry.size();
+		return names.size();
 	}
 
 	public String getItem(int position) {
-		return listCountry.get(position);
+		return names.get(position);
 	}
 
 	public long getItemId(int position) {
 		// Returns the drawable resource id as the item id, so two cells with the same image share
 		// an id.
-		return listFlag.get(position);
+		return images.get(position);
 	}
 
 	/**
@@ -55,12 +55,12 @@ public class GridviewAdapter extends BaseAdapter {
 	 */
 	public void up(int pos) {
 
-		listFlag.set(pos, R.drawable.fradd);
+		images.set(pos, R.drawable.fradd);
 
 	}
 
 	public void up2(int pos) {
-		listFlag.set(pos, R.drawable.ic_launcher_group_imageadded);
+		images.set(pos, R.drawable.ic_launcher_group_imageadded);
 
 	}
 
@@ -68,26 +68,26 @@ public class GridviewAdapter extends BaseAdapter {
 
 		LayoutInflater inflator = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ViewHolder view;
+		ViewHolder holder;
 
 		if (convertView == null) {
 
-			view = new ViewHolder();
+			holder = new ViewHolder();
 
 			convertView = inflator.inflate(R.layout.shnot, null);
 
-			view.txtViewTitle = (TextView) convertView
+			holder.txtViewTitle = (TextView) convertView
 					.findViewById(R.id.TextView1);
-			view.imgViewFlag = (ImageView) convertView
+			holder.imgView = (ImageView) convertView
 					.findViewById(R.id.imageView1);
-			convertView.setTag(view);
+			convertView.setTag(holder);
 		} else {
-			view = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		view.txtViewTitle.setTextSize(16);
-		view.txtViewTitle.setText(listCountry.get(position));
-		view.imgViewFlag.setImageResource(listFlag.get(position));
+		holder.txtViewTitle.setTextSize(16);
+		holder.txtViewTitle.setText(names.get(position));
+		holder.imgView.setImageResource(images.get(position));
 
 		return convertView;
 	}
@@ -95,9 +95,9 @@ public class GridviewAdapter extends BaseAdapter {
 	/**
 	 * Replaces both lists together to keep their indexes aligned.
 	 */
-	public void update(ArrayList<String> listCountry2, ArrayList<Integer> listFlag2) {
-		this.listCountry = listCountry2;
-		this.listFlag = listFlag2;
+	public void update(ArrayList<String> names, ArrayList<Integer> images) {
+		this.names = names;
+		this.images = images;
 
 	}
 	

@@ -66,8 +66,8 @@ public class MainActivity extends Activity {
 	Dialog dialog1, dialog2, dialog3, dialog4, dialog5, dialog6, dialog7, dialog8, dialog9,dialogmemberstatus;
 	LinearLayout ll;
 	data2 datanot;
-	ArrayList<String> listCountry;
-	ArrayList<Integer> listFlag;
+	ArrayList<String> names;
+	ArrayList<Integer> images;
 	GridView gView1, gView2;
 	ProgressBar progressBar,progressBar2;
 	static Context mcon;
@@ -408,7 +408,7 @@ public class MainActivity extends Activity {
                 }
                 @SuppressLint("DefaultLocale") @Override
                 public void afterTextChanged(Editable theWatchedText) {
-                    ArrayList<Integer> listFlag = new ArrayList<Integer>();
+                    ArrayList<Integer> matches = new ArrayList<Integer>();
                     String text = theWatchedText.toString();
                     try {
                         int x = 0;
@@ -420,19 +420,19 @@ public class MainActivity extends Activity {
                         for (int i = 0; i < arrData.length; i++) {
                             if (arrData[i][4].toLowerCase().contains(text.toLowerCase())) {
                                 x++;
-                                listFlag.add(i);
+                                matches.add(i);
                             }
                         }
                         if (x > 0) {
                             mdatta2 = new String[x][7];
-                            for (int i = 0; i < listFlag.size(); i++) {
-                                mdatta2[i][0] = arrData[listFlag.get(i)][0];
-                                mdatta2[i][1] = arrData[listFlag.get(i)][1];
-                                mdatta2[i][2] = arrData[listFlag.get(i)][2];
-                                mdatta2[i][3] = arrData[listFlag.get(i)][3];
-                                mdatta2[i][4] = arrData[listFlag.get(i)][4];
-                                mdatta2[i][5] = arrData[listFlag.get(i)][5];
-                                mdatta2[i][6] = arrData[listFlag.get(i)][6];
+                            for (int i = 0; i < matches.size(); i++) {
+                                mdatta2[i][0] = arrData[matches.get(i)][0];
+                                mdatta2[i][1] = arrData[matches.get(i)][1];
+                                mdatta2[i][2] = arrData[matches.get(i)][2];
+                                mdatta2[i][3] = arrData[matches.get(i)][3];
+                                mdatta2[i][4] = arrData[matches.get(i)][4];
+                                mdatta2[i][5] = arrData[matches.get(i)][5];
+                                mdatta2[i][6] = arrData[matches.get(i)][6];
                             }
                             dataadapter.upd(mdatta2);
                             dataadapter.notifyDataSetChanged();
@@ -1765,12 +1765,12 @@ try{
 
 	public void prepareList(final String id, String[] q) {
         dialog5.setContentView(R.layout.diloge);
-        listCountry = new ArrayList<String>();
-        listFlag = new ArrayList<Integer>();
+        names = new ArrayList<String>();
+        images = new ArrayList<Integer>();
         
         for (int i = 1; i < q.length; i++) {
-            listCountry.add(q[i]);
-            listFlag.add(R.drawable.addfr);
+            names.add(q[i]);
+            images.add(R.drawable.addfr);
         }
         TextView titel2 = (TextView) dialog5.findViewById(R.id.textView2);
         
@@ -1786,7 +1786,7 @@ try{
         	titel2.setText("نتيجة بحثك");
 		}
 
-         mAdapter = new GridviewAdapter(MainActivity.this, listCountry, listFlag);
+         mAdapter = new GridviewAdapter(MainActivity.this, names, images);
          GridView gridView = (GridView) dialog5.findViewById(R.id.gridView7);
          gridView.setAdapter(mAdapter);
          gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1863,16 +1863,16 @@ try{
 	
 	public void prepareListroom(final String id, String[] q) {
         dialog5.setContentView(R.layout.diloge);
-        listCountry = new ArrayList<String>();
-        listFlag = new ArrayList<Integer>();
+        names = new ArrayList<String>();
+        images = new ArrayList<Integer>();
         
         for (int i = 1; i < q.length; i++) {
-            listCountry.add(q[i]);
-            listFlag.add(R.drawable.ic_launcher_group_imageadd);
+            names.add(q[i]);
+            images.add(R.drawable.ic_launcher_group_imageadd);
         }
         TextView titel2 = (TextView) dialog5.findViewById(R.id.textView2);
         titel2.setText("نتيجة بحثك عن غرف");
-         mAdapter = new GridviewAdapter(MainActivity.this, listCountry, listFlag);
+         mAdapter = new GridviewAdapter(MainActivity.this, names, images);
          GridView gridView = (GridView) dialog5.findViewById(R.id.gridView7);
          gridView.setAdapter(mAdapter);
          gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1941,17 +1941,17 @@ try{
 		final String[] mdatta = db.SelectAllgroupmembers(n);
 		db.close();
 		dialog5.setContentView(R.layout.memdia);
-        ArrayList<String> listCountry = new ArrayList<String>();
-        ArrayList<Integer> listFlag = new ArrayList<Integer>();
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<Integer> images = new ArrayList<Integer>();
         for (int i = 0; i < mdatta.length; i++) {
-            listCountry.add(mdatta[i]);
-            listFlag.add(R.drawable.ic_launcher_userimage);
+            names.add(mdatta[i]);
+            images.add(R.drawable.ic_launcher_userimage);
         }
 		ImageView serchimg = (ImageView) dialog5.findViewById(R.id.serchimg);
         serchimg.setVisibility(View.INVISIBLE);
         TextView titel2 = (TextView) dialog5.findViewById(R.id.textView2);
         titel2.setText("الاعظاء");
-        final GridviewAdapter mAdapter = new GridviewAdapter(MainActivity.this, listCountry, listFlag);
+        final GridviewAdapter mAdapter = new GridviewAdapter(MainActivity.this, names, images);
         final GridView gridView = (GridView) dialog5.findViewById(R.id.gridView7);
         gridView.setAdapter(mAdapter);
         
@@ -2013,11 +2013,11 @@ try{
 		final String[] mdatta = db.SelectAllgroupmembers(n);
 		db.close();
 		dialog5.setContentView(R.layout.roommembers);
-        ArrayList<String> listCountry = new ArrayList<String>();
-        ArrayList<Integer> listFlag = new ArrayList<Integer>();
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<Integer> images = new ArrayList<Integer>();
         for (int i = 0; i < mdatta.length; i++) {
-            listCountry.add(mdatta[i]);
-            listFlag.add(R.drawable.ic_launcher_userimage);
+            names.add(mdatta[i]);
+            images.add(R.drawable.ic_launcher_userimage);
         }
         Button update=(Button) dialog5.findViewById(R.id.Updatemembers);
         update.setOnClickListener(new View.OnClickListener() {
@@ -2036,7 +2036,7 @@ try{
 		});
         TextView titel2 = (TextView) dialog5.findViewById(R.id.textView2);
         titel2.setText("الاعضاء");
-        GridviewAdapter mAdapter = new GridviewAdapter(MainActivity.this, listCountry, listFlag);
+        GridviewAdapter mAdapter = new GridviewAdapter(MainActivity.this, names, images);
         GridView gridView = (GridView) dialog5.findViewById(R.id.gridView7);
         gridView.setAdapter(mAdapter);
 		
@@ -2059,18 +2059,18 @@ try{
 		final String[][] mdatta = db.SelectAllmember(1);
 		db.close();
 		dialog5.setContentView(R.layout.memdia);
-        ArrayList<String> listCountry = new ArrayList<String>();
-        ArrayList<Integer> listFlag = new ArrayList<Integer>();
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<Integer> images = new ArrayList<Integer>();
         if(mdatta[0][1].contains("الغرف")){
         	for (int i = 0; i < mdatta.length; i++) {
-                listCountry.add(mdatta[i][1]);
-                listFlag.add(R.drawable.ic_launcher_group_image);
+                names.add(mdatta[i][1]);
+                images.add(R.drawable.ic_launcher_group_image);
             }
         }
         else{
         	for (int i = 0; i < mdatta.length; i++) {
-                listCountry.add(mdatta[i][1]);
-                listFlag.add(R.drawable.addfr);
+                names.add(mdatta[i][1]);
+                images.add(R.drawable.addfr);
             }
         }
 
@@ -2081,7 +2081,7 @@ try{
 		else{
         titel2.setText("دعوة اعضاء");
 			}
-        final GridviewAdapter mAdapter = new GridviewAdapter(MainActivity.this, listCountry, listFlag);
+        final GridviewAdapter mAdapter = new GridviewAdapter(MainActivity.this, names, images);
         GridView gridView = (GridView) dialog5.findViewById(R.id.gridView7);
         gridView.setAdapter(mAdapter);
         final EditText edtField;
@@ -2097,33 +2097,33 @@ try{
             }
             @Override
             public void afterTextChanged(Editable theWatchedText) {
-                ArrayList<String> listCountry2 = new ArrayList<String>();
-                ArrayList<Integer> listFlag2 = new ArrayList<Integer>();
+                ArrayList<String> filteredNames = new ArrayList<String>();
+                ArrayList<Integer> filteredImages = new ArrayList<Integer>();
                 String text = theWatchedText.toString();
                 try {
                 	int x = 0;
                     if (text.length() == 0) {
                         edtField.setVisibility(View.INVISIBLE);
                     }
-                    for (int i = 0; i < listCountry.size(); i++) {
-                        if (listCountry.get(i).toLowerCase()
+                    for (int i = 0; i < names.size(); i++) {
+                        if (names.get(i).toLowerCase()
                                 .contains(text.toLowerCase())) {
                             x++;
-                            listCountry2.add(listCountry.get(i));
+                            filteredNames.add(names.get(i));
                             if(mdatta[0][1].contains("الغرف")){
-                            	listFlag2.add(R.drawable.ic_launcher_group_image);
+                            	filteredImages.add(R.drawable.ic_launcher_group_image);
                        }
                        else{
-                            listFlag2.add(R.drawable.addfr);
+                            filteredImages.add(R.drawable.addfr);
                        }
                         }
                     }
                     if (x > 0) {
-                        mAdapter.update(listCountry2, listFlag2);
+                        mAdapter.update(filteredNames, filteredImages);
                         mAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    mAdapter.update(listCountry, listFlag);
+                    mAdapter.update(names, images);
                     mAdapter.notifyDataSetChanged();
                 }
             }
