@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
 		
 		notcount = (TextView) findViewById(R.id.textnotcc);
 		db.open();
-        cnot=  db.getcountNOT();;
+        cnot=  db.getcountNOT();
         db.close();
         if(cnot!=0){
         	notcount.setText(""+cnot);
@@ -192,24 +192,24 @@ public class MainActivity extends Activity {
 				}
 			}
 		});
-		TextView superclip = (TextView) findViewById(R.id.textm2);
-		superclip.setOnClickListener(new View.OnClickListener() {
+		TextView randomSearch = (TextView) findViewById(R.id.textm2);
+		randomSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (slide_me.isClosed() != true) {
 					unshdilog();
 				}
 			}
 		});
-		TextView autoanswer = (TextView) findViewById(R.id.textm3);
-		autoanswer.setOnClickListener(new View.OnClickListener() {
+		TextView customSearch = (TextView) findViewById(R.id.textm3);
+		customSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (slide_me.isClosed() != true) {
 					dilogsh1(0);
 				}
 			}
 		});
-		TextView autoanswer2 = (TextView) findViewById(R.id.textm4);
-		autoanswer2.setOnClickListener(new View.OnClickListener() {
+		TextView createRoom = (TextView) findViewById(R.id.textm4);
+		createRoom.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (slide_me.isClosed() != true) {
 					dilogsh1(1);
@@ -299,8 +299,8 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		TextView changer = (TextView) findViewById(R.id.textm5);
-		changer.setOnClickListener(new View.OnClickListener() {
+		TextView blockList = (TextView) findViewById(R.id.textm5);
+		blockList.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (slide_me.isClosed() != true) {
 					Openblock();
@@ -385,8 +385,7 @@ public class MainActivity extends Activity {
 		if (!first.equals("true300")) {
 			SavePreferences("fristActive", "true");
 			SavePreferences("first", "true300");
-			String Acc = "1";
-			SavePreferences("Active", Acc);
+			SavePreferences("Active", "1");
 		}
 		db.open();
 		maincat = 1;
@@ -455,7 +454,7 @@ public class MainActivity extends Activity {
 								int position, long id) {
 							final String key = dataadapter.getid(position);
 							final String Mkey = dataadapter.getname(position);
-							final String typemessage = dataadapter.gettype(position);
+							final String type = dataadapter.gettype(position);
 				            final String chekread=dataadapter.chekre(position);
 				            
 				            dialog8
@@ -478,9 +477,8 @@ public class MainActivity extends Activity {
 									.findViewById(R.id.trans20);
 							TextView viewmembers = (TextView) dialog8
 									.findViewById(R.id.viewmembers);
-							ImageView cloe = (ImageView) dialog8
+							ImageView closePopup = (ImageView) dialog8
 									.findViewById(R.id.closepopup);
-							final String type = typemessage;
 							
 							final TextView smsmessagefree = (TextView) dialog8
 									.findViewById(R.id.smsmessagefree);
@@ -784,7 +782,7 @@ public class MainActivity extends Activity {
 											});
 								smsmessagefree.setOnClickListener(new View.OnClickListener() {
 												public void onClick(View v) {
-													Massage(key, Mkey,typemessage,chekread,"5550");
+													openChat(key, Mkey,type,chekread,"5550");
 												}
 									});
 								trans10.setOnClickListener(new View.OnClickListener() {
@@ -855,7 +853,7 @@ public class MainActivity extends Activity {
                                     dialog8.dismiss();
                                 }
                             });
-				            cloe.setOnClickListener(new View.OnClickListener() {
+				            closePopup.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									dialog8.dismiss();
 								}
@@ -877,7 +875,7 @@ public class MainActivity extends Activity {
                     final String type = dataadapter.gettype(position);
                     final String chekread=dataadapter.chekre(position);
                     if(type.equals("1")){
-                    	Massage(key, Nkey,type,chekread,sms_sc);
+                    	openChat(key, Nkey,type,chekread,sms_sc);
                         
                     } 
                     else{
@@ -886,7 +884,7 @@ public class MainActivity extends Activity {
                           if(settings.getString("location", "").equals("g")){
                               String gname = settings.getString("grname", "");
                               if(gname.equals(Nkey)){
-                    	        Massage(key, Nkey,type,chekread,sms_sc);
+                    	        openChat(key, Nkey,type,chekread,sms_sc);
                                        
                             } 
                             else{
@@ -897,7 +895,7 @@ public class MainActivity extends Activity {
                    		            }else{
                    		           	Web_Service(settings.getString("IdUsr", ""),"دخول "+Nkey,sms_sc);
                    		            }
-                            	 Massage(key, Nkey,type,chekread,sms_sc);
+                            	 openChat(key, Nkey,type,chekread,sms_sc);
                             }  
                           }
                           else{
@@ -908,7 +906,7 @@ public class MainActivity extends Activity {
                		        }else{
                		           	Web_Service(settings.getString("IdUsr", ""),"دخول "+Nkey,sms_sc);
                		        }
-                              Massage(key, Nkey,type,chekread,sms_sc);
+                              openChat(key, Nkey,type,chekread,sms_sc);
                           }
                     }
                 }
@@ -946,7 +944,7 @@ public class MainActivity extends Activity {
 	try {
         notcount = (TextView) findViewById(R.id.textnotcc);
         db.open();
-        cnot=  db.getcountNOT();;
+        cnot=  db.getcountNOT();
         db.close();
         if(cnot!=0){
         	notcount.setVisibility(View.VISIBLE);
@@ -973,7 +971,7 @@ try{
                       db.updateNOT(arrData2[position][1].toString());
                       db.close();
                       db.open();
-          	        cnot=  db.getcountNOT();;
+          	        cnot=  db.getcountNOT();
           	        db.close();
           	        if(cnot!=0){
           	        	notcount.setText(""+cnot);
@@ -990,7 +988,7 @@ try{
                 
           		String text = arrData2[position][2].toString();
           		if(text.startsWith("تم توجيه دعوه من العضو")){
-          			name(arrData2[position][0].toString(), text);
+          			showInvitation(arrData2[position][0].toString(), text);
           			
           		}else if(text.startsWith("تم تسليم رسالتك الى")||text.startsWith("نتيجة بحثك عن انثى هي")){
           			String[] q = arrData2[position][2].toString().split("\n");
@@ -1007,7 +1005,7 @@ try{
 							prepareList(arrData2[position][0]
 									.toString(), q);
 				}catch(Exception e){
-					name2(arrData2[position][0].toString(), text);
+					showNotificationText(arrData2[position][0].toString(), text);
 				}
 				}
             }
@@ -1040,13 +1038,12 @@ try{
 				            public void onItemClick(AdapterView<?> parent, View v,
 				                    int position, long id) {
 				            	dialog7.setContentView(R.layout.anydia);
-				            	final String text2 = arrData3[position][1].toString();
-				           		final String id33 = arrData3[position][0].toString();
-				           		String text1="قائمة الحظر";
+				            	final String blockedName = arrData3[position][1].toString();
+				           		final String blockId = arrData3[position][0].toString();
 				           		TextView titel2 = (TextView) dialog7.findViewById(R.id.textView4);
-				           		titel2.setText(text1);
+				           		titel2.setText("قائمة الحظر");
 				           		TextView text = (TextView) dialog7.findViewById(R.id.textView5);
-				           		text.setText("هل تريد إلغاء الحظر عن "+text2);
+				           		text.setText("هل تريد إلغاء الحظر عن "+blockedName);
 				           		Button close = (Button) dialog7.findViewById(R.id.close);
 				           		close.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
@@ -1058,17 +1055,17 @@ try{
 				           		del.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
 										bl=2;
-										blok=id33;
+										blok=blockId;
 										SharedPreferences settings = getSharedPreferences(
 			                                    "MY_SHARED_PREF_YM", MODE_PRIVATE);
 											if(settings.getString("NotYemen", "").equalsIgnoreCase("0")){
-							                   	 sendsms(sms_sc, "حر "+text2);
+							                   	 sendsms(sms_sc, "حر "+blockedName);
 							                    }
 							                    else{
-							                   	 Web_Service(settings.getString("IdUsr", ""),"حر "+text2,sms_sc);
+							                   	 Web_Service(settings.getString("IdUsr", ""),"حر "+blockedName,sms_sc);
 							                    }
 				           				db.open();
-				           				db.deleteMem(id33,4);
+				           				db.deleteMem(blockId,4);
 				           				
 				           				arrData3 = db.SelectAllBlockmem();
 				           				if(arrData3!=null){
@@ -1092,7 +1089,7 @@ try{
 		slide_me3.toggleLeftDrawer();
 	}
 
-	private void Massage(final String key, final String Name, final String type,
+	private void openChat(final String key, final String Name, final String type,
 			final String chekread, final String sms_sc) {
 		if (!chekread.equals("0")) {
 			db.open();
@@ -1452,7 +1449,7 @@ try{
         progressBar2 = (ProgressBar) dialog1.findViewById(R.id.progressBar2);
         progressBar = (ProgressBar) dialog1.findViewById(R.id.progressBar1);
         progressBar.setProgress(0);
-        progressBar.setSecondaryProgress(0);;
+        progressBar.setSecondaryProgress(0);
         dialog1.show();
         new ShowCustomProgressBarAsyncTask().execute();
 	}
@@ -2219,7 +2216,7 @@ try{
 	}
 	
 
-	public void name(final String id, final String text2) {
+	public void showInvitation(final String id, final String text2) {
 		dialog6.setContentView(R.layout.requset);
 		TextView titel2 = (TextView) dialog6.findViewById(R.id.textView4);
 		titel2.setText("دعوة إضافة");
@@ -2265,10 +2262,9 @@ try{
 
 	}
 	
-	public void name2(final String id, final String text2) {
+	public void showNotificationText(final String id, final String text2) {
 		dialog7.setContentView(R.layout.anydia);
 		TextView text1 = (TextView) dialog7.findViewById(R.id.textView4);
-		String x = text2;
 		Button del = (Button) dialog7.findViewById(R.id.delete);
 		Button close = (Button) dialog7.findViewById(R.id.close);
 		if (text2.startsWith("معلوماتي")) {
@@ -2294,7 +2290,7 @@ try{
 		
 		close.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (x.startsWith(" تم توجيه دعوه من العضو :")) {
+				if (text2.startsWith(" تم توجيه دعوه من العضو :")) {
 					db.open();
 					db.deleteMem(id,5);
 					arrData2 = db.selecnotifications();
@@ -2313,8 +2309,8 @@ try{
 		});
 		del.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (x.startsWith(" تم توجيه دعوه من العضو :")) {
-					String s = x;
+				if (text2.startsWith(" تم توجيه دعوه من العضو :")) {
+					String s = text2;
 					String arsl = (String) s
 							.subSequence(
 									s.lastIndexOf(" تم توجيه دعوه من العضو :")
@@ -2323,27 +2319,27 @@ try{
 									s.lastIndexOf("للالتحاق"));
 					arsl = arsl.trim();
 					s = s.substring(0, s.indexOf(" ارسل فقط "));
-					String gamespoint = s.substring(
+					String room = s.substring(
 							s.indexOf("لالتحاق بغرفته ") + 15, s.length());
 					SharedPreferences settings = getSharedPreferences("MY_SHARED_PREF_YM", MODE_PRIVATE); 
 			        if(settings.getString("NotYemen", "").equalsIgnoreCase("0")){
-			         	 sendsms(sms_sc, "دخول "+ gamespoint);
+			         	 sendsms(sms_sc, "دخول "+ room);
 			        }
 			        else{
-			         	 Web_Service(settings.getString("IdUsr", ""),"دخول "+ gamespoint,sms_sc);
+			         	 Web_Service(settings.getString("IdUsr", ""),"دخول "+ room,sms_sc);
 			        }
-					SavePreferences("trygrname", gamespoint);
+					SavePreferences("trygrname", room);
 					SavePreferences("location", "g");
-					SavePreferences("grname", gamespoint);
+					SavePreferences("grname", room);
 					String acname = settings.getString("acname", "");
 					db.open();
-					arrData1 = db.checkmember(gamespoint);
+					arrData1 = db.checkmember(room);
 					if (arrData1[0][0].equals("0")) {
 						db.close();
 						db.open();
-						db.insertRecord3("2", gamespoint);
-						db.createGroup(gamespoint);
-						String grpid = db.getgrouppid(gamespoint);
+						db.insertRecord3("2", room);
+						db.createGroup(room);
+						String grpid = db.getgrouppid(room);
 						String memid = db.checkmember(arsl)[0][0];
 						db.insertRecordgroup_members("0", acname, grpid);
 						db.insertRecordgroup_members(memid, arsl, grpid);
@@ -2393,7 +2389,7 @@ try{
 		TextView tran50 = (TextView) dialog9.findViewById(R.id.tran50);
 		
 		TextView tran100 = (TextView) dialog9.findViewById(R.id.tran100);
-		ImageView cloe = (ImageView) dialog9.findViewById(R.id.closepopup);
+		ImageView closePopup = (ImageView) dialog9.findViewById(R.id.closepopup);
 		tran50
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -2406,7 +2402,7 @@ try{
 						dialog9.dismiss();
 					}
 				});
-		cloe.setOnClickListener(new View.OnClickListener() {
+		closePopup.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog9.dismiss();
 			}
@@ -2510,7 +2506,7 @@ try{
 		try {
 			notcount = (TextView) findViewById(R.id.textnotcc);
 	        db.open();
-	        cnot=  db.getcountNOT();;
+	        cnot=  db.getcountNOT();
 	        db.close();
 	        if(cnot!=0){
 	        	notcount.setText(""+cnot);
@@ -2529,7 +2525,7 @@ try{
 				try {
 			        notcount = (TextView) findViewById(R.id.textnotcc);
 			        db.open();
-			        cnot=  db.getcountNOT();;
+			        cnot=  db.getcountNOT();
 			        db.close();
 			        if(cnot!=0){
 			        	notcount.setVisibility(View.VISIBLE);
