@@ -20,7 +20,6 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
-import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.Display;
@@ -161,10 +160,7 @@ public class SensorService extends Service {
         // A body carrying emoticon <img> tags is rendered through Html with ImageGetter, so the
         // asset images resolve. Other bodies are shown as plain text.
         if (body.contains("<img src")) {
-            SpannableString co = new SpannableString(body);
-
             Spanned cs = Html.fromHtml(body, new ImageGetter(), null);
-            Spanned cs2 = Html.fromHtml(co + "");
             mBuilder =
                     new NotificationCompat.Builder(context)
                             .setSmallIcon(icon)
@@ -186,7 +182,6 @@ public class SensorService extends Service {
                 (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(nx, mBuilder.build());
-        Context con = ChatActivity.con;
     }
 
 
@@ -195,7 +190,7 @@ public class SensorService extends Service {
      * Routes one received chat line. MSG[0] is the sender and MSG[1] the text. Only the foreground
      * task is inspected, because getRunningTasks is asked for at most 1.
      */
-    public void name(Context ctx, int id, String[] MSG, String Mt) {
+    public void deliver(Context ctx, int id, String[] MSG, String Mt) {
         try {
             int xxx = ChatActivity.xx;
             ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
@@ -207,17 +202,17 @@ public class SensorService extends Service {
                 if (aTask.topActivity.getClassName().equals("com.lorvolio.YemenMobileChat.ChatActivity")) {
                     String na = ChatActivity.NA;
                     if (na.equals(MSG[0])) {
-                        Context cr;
-                        cr = ChatActivity.con;
-                        ((ChatActivity) cr).showMessage(new ChatMessage(id, Html.fromHtml(MSG[1]), Calendar.getInstance().getTime(), true));
+                        Context chat;
+                        chat = ChatActivity.con;
+                        ((ChatActivity) chat).showMessage(new ChatMessage(id, Html.fromHtml(MSG[1]), Calendar.getInstance().getTime(), true));
                     } else {
                         showNotification(ctx, arrData[0][0], MSG[1], Mt, MSG[0]);
                     }
                 }
                 else if (xxx == 1) {
-                    Context cr;
-                    cr = ChatActivity.con;
-                    ((ChatActivity) cr).showMessage(new ChatMessage(id, Html.fromHtml(MSG[1]),  Calendar.getInstance().getTime(), true));
+                    Context chat;
+                    chat = ChatActivity.con;
+                    ((ChatActivity) chat).showMessage(new ChatMessage(id, Html.fromHtml(MSG[1]),  Calendar.getInstance().getTime(), true));
                     showNotification(ctx, arrData[0][0], MSG[1], Mt, MSG[0]);
                     } else {
                         showNotification(ctx, arrData[0][0], MSG[1], Mt, MSG[0]);
@@ -227,8 +222,8 @@ public class SensorService extends Service {
                 // The main screen's list is refreshed whenever it is on top, whatever branch ran
                 // above.
                 if (aTask.topActivity.getClassName().equals("com.lorvolio.YemenMobileChat.MainActivity")) {
-                        Context tru =MainActivity.mcon;
-                        ((MainActivity) tru).freshgraid();
+                        Context main =MainActivity.mcon;
+                        ((MainActivity) main).freshgraid();
 
                     }
 
@@ -251,7 +246,7 @@ public class SensorService extends Service {
      * nickname. "2" and "3" are rooms matched on the group name the sender belongs to. Any other
      * value posts no notification while ChatActivity is on top.
      */
-    public void name(Context ctx, int id, String[] MSG, String Mt,String type,String status) {
+    public void deliver(Context ctx, int id, String[] MSG, String Mt,String type,String status) {
         DBAdapter db = new DBAdapter(ctx);
         try {
             int xxx = ChatActivity.xx;
@@ -265,9 +260,9 @@ public class SensorService extends Service {
                     String na = ChatActivity.NA;
                     if (Mt.equalsIgnoreCase("1")) {
                         if (na.equals(MSG[0])) {
-                            Context cr;
-                            cr = ChatActivity.con;
-                            ((ChatActivity) cr).showMessage(new ChatMessage(id, Html.fromHtml(MSG[1]), Calendar.getInstance().getTime(), true,type,status));
+                            Context chat;
+                            chat = ChatActivity.con;
+                            ((ChatActivity) chat).showMessage(new ChatMessage(id, Html.fromHtml(MSG[1]), Calendar.getInstance().getTime(), true,type,status));
                             // After a message is shown in the open chat, that member's record is
                             // updated. Database errors here are ignored so the message still
                             // counts as delivered.
@@ -291,9 +286,9 @@ public class SensorService extends Service {
                         String g = db.getgroupname(db.checkmembingroup(MSG[0]));
                         db.close();
                         if (na.equals(g)) {
-                            Context cr;
-                            cr = ChatActivity.con;
-                            ((ChatActivity) cr).showMessage(new ChatMessage(id, Html.fromHtml(MSG[1]), Calendar.getInstance().getTime(), true,type,status));
+                            Context chat;
+                            chat = ChatActivity.con;
+                            ((ChatActivity) chat).showMessage(new ChatMessage(id, Html.fromHtml(MSG[1]), Calendar.getInstance().getTime(), true,type,status));
                             try {
                                 db.open();
                                 db.updateRecord(db.getmemid(na));
@@ -309,17 +304,17 @@ public class SensorService extends Service {
                     }
                 } else if (xxx == 1) {
 
-                    Context cr;
-                    cr = ChatActivity.con;
-                    ((ChatActivity) cr).showMessage(new ChatMessage(id, Html.fromHtml(MSG[1]), Calendar.getInstance().getTime(), true,type,status));
+                    Context chat;
+                    chat = ChatActivity.con;
+                    ((ChatActivity) chat).showMessage(new ChatMessage(id, Html.fromHtml(MSG[1]), Calendar.getInstance().getTime(), true,type,status));
                     showNotification(ctx, arrData[0][0], MSG[1], Mt, MSG[0]);
                 } else {
                     showNotification(ctx, arrData[0][0], MSG[1], Mt, MSG[0]);
                 }
 
                 if (aTask.topActivity.getClassName().equals("com.lorvolio.YemenMobileChat.MainActivity")) {
-                    Context tru = MainActivity.mcon;
-                    ((MainActivity) tru).freshgraid();
+                    Context main = MainActivity.mcon;
+                    ((MainActivity) main).freshgraid();
 
                 }
 
@@ -381,12 +376,12 @@ public class SensorService extends Service {
         for (ActivityManager.RunningTaskInfo aTask : alltasks) {
 
             if (aTask.topActivity.getClassName().equals("com.lorvolio.YemenMobileChat.MainActivity")) {
-                    Context tru = MainActivity.mcon;
+                    Context main = MainActivity.mcon;
                     if (xy == 0) {
-                        ((MainActivity) tru).refreshnoti();
+                        ((MainActivity) main).refreshnoti();
                     } else {
-                        ((MainActivity) tru).refresblok();
-                        ((MainActivity) tru).refreshnoti();
+                        ((MainActivity) main).refresblok();
+                        ((MainActivity) main).refreshnoti();
                     }
             }
         }
@@ -532,27 +527,24 @@ public class SensorService extends Service {
                     } else if (message.startsWith("لا يوجد لديك أعضاء")) {
                         showNotification2(ctx, "شات موبايل", message, 0);
                     } else {
-                        String gname = sharedPreferences.getString("grname","");
-                        String gmsg = gname +":"+ message;
-                        gmsg.split(":");
                         try {
                             String[] MSG = message.split(":", 2);
                             db.open();
-                            arrData = db.checkmember(MSG[0].toString());
+                            arrData = db.checkmember(MSG[0]);
                             db.close();
                             if (arrData[0][0].equals("0")) {
                                 db.open();
-                                db.insertRecord3("1", MSG[0].toString());
+                                db.insertRecord3("1", MSG[0]);
                                 db.close();
                                 db.open();
-                                arrData = db.checkmember(MSG[0].toString());
+                                arrData = db.checkmember(MSG[0]);
                                 db.close();
                             }
                             boolean st = false;
                             int mid;
                             try {
                                 db.open();
-                                String g = db.checkmembingroup(MSG[0].toString());
+                                String g = db.checkmembingroup(MSG[0]);
                                 // A sender outside any group is filed under their own id. A group
                                 // member's line is filed under the group's member id and marked
                                 // with st.
@@ -577,17 +569,17 @@ public class SensorService extends Service {
                             // the room view can tell who wrote it.
                             if (st) {
                                 db.open();
-                                db.insertRecordxx(Calendar.getInstance().getTime() + "", MSG[0].toString() + ":-" + MSG[1].toString(), mid, 5, "message_text", "5556","");
+                                db.insertRecordxx(Calendar.getInstance().getTime() + "", MSG[0] + ":-" + MSG[1], mid, 5, "message_text", "5556","");
                                 db.close();
                             } else {
                                 db.open();
-                                db.insertRecordxx(Calendar.getInstance().getTime() + "", MSG[1].toString(), mid, 5, "message_text", "5556","");
+                                db.insertRecordxx(Calendar.getInstance().getTime() + "", MSG[1], mid, 5, "message_text", "5556","");
                                 db.close();
                             }
                                 db.open();
                                 int id = db.getRecord(mid);
                                 db.close();
-                                name(ctx, id, MSG, "2", "message_text","");
+                                deliver(ctx, id, MSG, "2", "message_text","");
                     } catch (Exception res) {
                         showNotification2(ctx, "شات موبايل", message, 0);
                     }
@@ -598,7 +590,7 @@ public class SensorService extends Service {
                     {
                         // The nickname is taken as the ninth space-separated word of the welcome
                         // text.
-                        SavePreferences("acname",message.split(" ")[8].toString());
+                        SavePreferences("acname",message.split(" ")[8]);
                     }else if (message.equals(NOtmas) || message.equals(notmas2) || message.equals(notmas3)) {
                         return;
                     }else if (message.equals(ChatWelcome) || message.equals(ChatWelcome1) || message.startsWith(welcome2)||
@@ -616,19 +608,19 @@ public class SensorService extends Service {
                                 // The nickname is taken as the fifth space-separated word of the
                                 // rename text. This is done only the first time, while count is
                                 // still 0.
-                                SavePreferences("acname",message.split(" ")[4].toString());
+                                SavePreferences("acname",message.split(" ")[4]);
                             }
                         }
                         return;
                     }else if (message.equals(PrivateRoomIsOpened)) {
 
-                        Context tru = MainActivity.mcon;
-                        if (tru != null) ((MainActivity) tru).addgruop("ok");
+                        Context main = MainActivity.mcon;
+                        if (main != null) ((MainActivity) main).addgruop("ok");
                         return;
                     } else if (message.equals(PrivateRoomIsExist) || message.equals(PrivateRoomIsPubicRoom) || message.equals(PrivateRoomIsGreaterThan10)) {
 
-                        Context tru = MainActivity.mcon;
-                        if (tru != null) ((MainActivity) tru).addgruop(PrivateRoomIsExist);
+                        Context main = MainActivity.mcon;
+                        if (main != null) ((MainActivity) main).addgruop(PrivateRoomIsExist);
 
                     } else {
                         if (message.startsWith("قائمتك السوداء هي")) {
@@ -742,14 +734,14 @@ public class SensorService extends Service {
                             String[] MSG = message.split(":", 2);
                             MSG[1].toString();
                             db.open();
-                            arrData = db.checkmember(MSG[0].toString());
+                            arrData = db.checkmember(MSG[0]);
                             if(arrData[0][0].equals("0")) {
                                 db.close();
                                 db.open();
-                                db.insertRecord3("1", MSG[0].toString());
+                                db.insertRecord3("1", MSG[0]);
                                 db.close();
                                 db.open();
-                                arrData = db.checkmember(MSG[0].toString());
+                                arrData = db.checkmember(MSG[0]);
                             }
                             int mid = Integer.parseInt(arrData[0][0]);
                             db.close();
@@ -758,7 +750,7 @@ public class SensorService extends Service {
                             // text. The entry is stored as "notdownload" so it can be fetched
                             // later.
                             if (MSG[1].contains("لديك مقطع صوتي")) {
-                                String Name =  MSG[0].toString();
+                                String Name =  MSG[0];
                                 String recid = MSG[1].split("_")[1];
                                 db.open();
                                 String id = db.getmemid(Name);
@@ -781,7 +773,7 @@ public class SensorService extends Service {
                                     db.open();
                                     int id2 = db.getRecord(mid);
                                     db.close();
-                                    name(ctx, id2, MSG, "1", "message_audio","notdownload");
+                                    deliver(ctx, id2, MSG, "1", "message_audio","notdownload");
                                 }else{
                                     String[] nn = ss.split(";");
                                     nn[0] = nn[0].substring(nn[0].lastIndexOf("uplaod")+7, nn[0].lastIndexOf(".pcm"));
@@ -793,7 +785,7 @@ public class SensorService extends Service {
                                     db.open();
                                     int id2 = db.getRecord(mid);
                                     db.close();
-                                    name(ctx, id2, MSG, "1", "message_audio","notdownload");
+                                    deliver(ctx, id2, MSG, "1", "message_audio","notdownload");
                                 }
 
 
@@ -806,7 +798,7 @@ public class SensorService extends Service {
                                 db.open();
                                 int id = db.getRecord(mid);
                                 db.close();
-                                name(ctx, id, MSG, "1", "message_text","");
+                                deliver(ctx, id, MSG, "1", "message_text","");
                             }
                         } catch (Exception res) {
                             // Lines starting with the chat command header are dropped silently.

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.SmsMessage;
 import android.text.Html;
-import android.text.SpannableString;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
@@ -146,10 +145,6 @@ public class TextMessageReceiver extends BroadcastReceiver {
 							showNotification2(ctx, "شات موبايل", str, 0);
 	
 						} else {
-							String gname = sharedPreferences.getString("grname",
-									"");
-							final String str2 = gname + ":" + str;
-							str2.split(":");
 							int mid;
 							try {
 								String[] MSG = str.split(":", 2);
@@ -157,23 +152,22 @@ public class TextMessageReceiver extends BroadcastReceiver {
 								db.open();
 	
 								arrData = db.checkmember(
-									MSG[0].toString());
+									MSG[0]);
 								db.close();
 								if (arrData[0][0].equals("0")) {
 									db.open();
-									db.insertRecord3("1", MSG[0].toString());
+									db.insertRecord3("1", MSG[0]);
 									db.close();
 									db.open();
 									arrData = db.checkmember(
-											MSG[0].toString());
+											MSG[0]);
 									db.close();
 	
 								}
 								boolean st = false;
 								try {
 									db.open();
-									String g = db.checkmembingroup(MSG[0]
-											.toString());
+									String g = db.checkmembingroup(MSG[0]);
 									if (g.equalsIgnoreCase("")) {
 										mid = Integer.parseInt(arrData[0][0]);
 									} else {
@@ -196,9 +190,8 @@ public class TextMessageReceiver extends BroadcastReceiver {
 									db.insertRecordxx(
 											""
 													+ Calendar.getInstance()
-															.getTime(), MSG[0]
-													.toString() + ":-"
-													+ MSG[1].toString(), mid,
+															.getTime(), MSG[0] + ":-"
+													+ MSG[1], mid,
 											5, "message_text", "5556", "");
 									db.close();
 								} else {
@@ -214,8 +207,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 								db.open();
 								int id3 = db.getRecord(mid);
 								db.close();
-								// Call Name
-								name(ctx, id3, MSG, "2","message_text","");
+								deliver(ctx, id3, MSG, "2","message_text","");
 							} catch (Exception e) {
 								showNotification2(ctx, "شات موبايل", str, 0);
 							}
@@ -223,8 +215,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 					} else if (adress.startsWith("555")) {
 						abortBroadcast();
 						if (str.equals(welcome)) {
-							SavePreferences("acname", str.split(" ")[8]
-									.toString());
+							SavePreferences("acname", str.split(" ")[8]);
 						} else if (str.equals(NOtmas)
 								|| str.equals(notmas2) || str.equals(notmas3)) {
 							// help texts are ignored
@@ -246,8 +237,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 								} catch (Exception e) {
 								}
 								if (str.startsWith(welcome2)) {
-									SavePreferences("acname", str.split(" ")[4]
-											.toString());
+									SavePreferences("acname", str.split(" ")[4]);
 								}
 							}
 
@@ -255,13 +245,13 @@ public class TextMessageReceiver extends BroadcastReceiver {
 						
 							
 							if (str.equals(PrivateRoomIsOpened)) {
-								MainActivity tru = (MainActivity) MainActivity.mcon;
-								if (tru != null) tru.addgruop("ok");
+								MainActivity main = (MainActivity) MainActivity.mcon;
+								if (main != null) main.addgruop("ok");
 							} else if (str.equals(PrivateRoomIsExist)
 									|| str.equals(PrivateRoomIsPubicRoom)
 									|| str.equals(PrivateRoomIsGreaterThan10)) {
-								MainActivity tru = (MainActivity) MainActivity.mcon;
-								if (tru != null) tru.addgruop(PrivateRoomIsExist);
+								MainActivity main = (MainActivity) MainActivity.mcon;
+								if (main != null) main.addgruop(PrivateRoomIsExist);
 	
 							} else if (str.startsWith("قائمتك السوداء هي")) {
 								try {
@@ -448,21 +438,20 @@ public class TextMessageReceiver extends BroadcastReceiver {
 									try {
 	
 										String[] MSG = str.split(":", 2);
-										String name = MSG[1].toString();
+										String name = MSG[1];
 	
 										// Get Name from DataBase
 	
 										db.open();
 										arrData = db.checkmember(
-												MSG[0].toString());
+												MSG[0]);
 										if (arrData[0][0].equals("0")) {
 											db.close();
 											db.open();
-											db.insertRecord3("1", MSG[0].toString());
+											db.insertRecord3("1", MSG[0]);
 											db.close();
 											db.open();
-											arrData = db.checkmember(MSG[0]
-													.toString());
+											arrData = db.checkmember(MSG[0]);
 	
 										}
 										int mid = Integer.parseInt(arrData[0][0]);
@@ -471,7 +460,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 										if (MSG[1]
 												.contains("لديك مقطع صوتي")) {
 	
-											String Name = MSG[0].toString();
+											String Name = MSG[0];
 	
 											String recid = MSG[1].split("_")[1];
 											db.open();
@@ -512,7 +501,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 												db.open();
 												int id3 = db.getRecord(mid);
 												db.close();
-												name(ctx, id3, MSG, "1","message_audio","notdownload");
+												deliver(ctx, id3, MSG, "1","message_audio","notdownload");
 											} else {
 	
 												String[] nn = ss.split(";");
@@ -536,7 +525,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 												db.open();
 												int id3 = db.getRecord(mid);
 												db.close();
-												name(ctx, id3, MSG, "1","message_audio","notdownload");
+												deliver(ctx, id3, MSG, "1","message_audio","notdownload");
 											}
 										} else {
 	
@@ -551,7 +540,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 											db.open();
 											int id3 = db.getRecord(mid);
 											db.close();
-											name(ctx, id3, MSG, "1","message_text","");
+											deliver(ctx, id3, MSG, "1","message_text","");
 										}
 	
 									} catch (Exception e) {
@@ -604,9 +593,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 
 		int icon = R.drawable.chlogapp1;
 		if (body.contains("<img src")) {
-			SpannableString sp = new SpannableString(body);
 			CharSequence cs = Html.fromHtml(body, new ImageGetter(), null);
-			CharSequence cs2 = Html.fromHtml("" + sp);
 			mBuilder = new NotificationCompat.Builder(context).setSmallIcon(icon)
 					.setContentTitle(na).setContentText(cs);
 		} else {
@@ -626,11 +613,9 @@ public class TextMessageReceiver extends BroadcastReceiver {
 		// Post a notification
 		mNotificationManager.notify(xx, mBuilder.build());
 
-		Context con = ChatActivity.con;
-
 	}
 
-	public void name(Context ctx, int id3, String[] MSG, String Mt) {
+	public void deliver(Context ctx, int id3, String[] MSG, String Mt) {
 		try {
 			int xxx = ChatActivity.xx;
 
@@ -645,8 +630,8 @@ public class TextMessageReceiver extends BroadcastReceiver {
 					String name = ChatActivity.NA;
 					if (name.equals(MSG[0])) {
 
-						ChatActivity cr = (ChatActivity) ChatActivity.con;
-						cr.showMessage(new ChatMessage(id3, Html
+						ChatActivity chat = (ChatActivity) ChatActivity.con;
+						chat.showMessage(new ChatMessage(id3, Html
 								.fromHtml(MSG[1]), Calendar.getInstance()
 								.getTime(), true));
 
@@ -658,9 +643,9 @@ public class TextMessageReceiver extends BroadcastReceiver {
 
 				} else {
 					if (xxx == 1) {
-						ChatActivity cr = (ChatActivity) ChatActivity.con;
+						ChatActivity chat = (ChatActivity) ChatActivity.con;
 
-						cr.showMessage(new ChatMessage(id3, Html
+						chat.showMessage(new ChatMessage(id3, Html
 								.fromHtml(MSG[1]), Calendar.getInstance()
 								.getTime(), true));
 						showNotification(ctx, arrData[0][0], MSG[1], Mt,
@@ -675,8 +660,8 @@ public class TextMessageReceiver extends BroadcastReceiver {
 				if (aTask.topActivity.getClassName().equals(
 						"com.lorvolio.YemenMobileChat.MainActivity")) {
 
-					MainActivity tru = (MainActivity) MainActivity.mcon;
-					tru.freshgraid();
+					MainActivity main = (MainActivity) MainActivity.mcon;
+					main.freshgraid();
 
 				}
 				Log.i(TAG, "===============================");
@@ -700,7 +685,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 
 	}
 
-	public void name(Context ctx, int id3, String[] MSG, String Mt,String type,String status) {
+	public void deliver(Context ctx, int id3, String[] MSG, String Mt,String type,String status) {
 		DBAdapter db=new DBAdapter(ctx);
 		try {
 			int xxx = ChatActivity.xx;
@@ -717,8 +702,8 @@ public class TextMessageReceiver extends BroadcastReceiver {
 					if (Mt.equalsIgnoreCase("1")) {
 						if (name.equals(MSG[0])) {
 
-							ChatActivity cr = (ChatActivity) ChatActivity.con;
-							cr.showMessage(new ChatMessage(id3, Html
+							ChatActivity chat = (ChatActivity) ChatActivity.con;
+							chat.showMessage(new ChatMessage(id3, Html
 									.fromHtml(MSG[1]), Calendar.getInstance()
 									.getTime(), true,type,status));
 							try {
@@ -740,8 +725,8 @@ public class TextMessageReceiver extends BroadcastReceiver {
 							db.close();
 							if (name.equals(grpname)) {
 
-								ChatActivity cr = (ChatActivity) ChatActivity.con;
-								cr.showMessage(new ChatMessage(id3, Html
+								ChatActivity chat = (ChatActivity) ChatActivity.con;
+								chat.showMessage(new ChatMessage(id3, Html
 										.fromHtml(MSG[1]), Calendar.getInstance()
 										.getTime(), true,type,status));
 								try {
@@ -762,9 +747,9 @@ public class TextMessageReceiver extends BroadcastReceiver {
 
 				} else {
 					if (xxx == 1) {
-						ChatActivity cr = (ChatActivity) ChatActivity.con;
+						ChatActivity chat = (ChatActivity) ChatActivity.con;
 
-						cr.showMessage(new ChatMessage(id3, Html
+						chat.showMessage(new ChatMessage(id3, Html
 								.fromHtml(MSG[1]), Calendar.getInstance()
 								.getTime(), true,type,status));
 						showNotification(ctx, arrData[0][0], MSG[1], Mt,
@@ -779,8 +764,8 @@ public class TextMessageReceiver extends BroadcastReceiver {
 				if (aTask.topActivity.getClassName().equals(
 						"com.lorvolio.YemenMobileChat.MainActivity")) {
 
-					MainActivity tru = (MainActivity) MainActivity.mcon;
-					tru.freshgraid();
+					MainActivity main = (MainActivity) MainActivity.mcon;
+					main.freshgraid();
 
 				}
 				Log.i(TAG, "===============================");
@@ -843,12 +828,12 @@ public class TextMessageReceiver extends BroadcastReceiver {
 		for (RunningTaskInfo aTask : alltasks) {
 			if (aTask.topActivity.getClassName().equals(
 					"com.lorvolio.YemenMobileChat.MainActivity")) {
-				MainActivity tru = (MainActivity) MainActivity.mcon;
+				MainActivity main = (MainActivity) MainActivity.mcon;
 				if (xy == 0) {
-					tru.refreshnoti();
+					main.refreshnoti();
 				} else {
-					tru.refresblok();
-					tru.refreshnoti();
+					main.refresblok();
+					main.refreshnoti();
 				}
 
 			}
