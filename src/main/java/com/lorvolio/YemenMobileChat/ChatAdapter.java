@@ -316,8 +316,8 @@ public class ChatAdapter extends BaseAdapter {
 
 
 										final String MSG[] = message.getMessage().split(";");
-										String Name = MSG[1].toString();
-										String acname = MSG[2].toString();
+										String Name = MSG[1];
+										String acname = MSG[2];
 										
 										final DBAdapter db = new DBAdapter(context);
 						              	  db.open();
@@ -325,7 +325,7 @@ public class ChatAdapter extends BaseAdapter {
 						             String recid = db.getRecord_recid(ssdd.replace(" ", ""));
 						             db.close();
 						             db.open();
-						             String memid = MSG[3].toString();
+						             String memid = MSG[3];
 						             Cursor cr = db.getrecordspath(memid);
 						             int co = cr.getCount();
 						             int b=0;

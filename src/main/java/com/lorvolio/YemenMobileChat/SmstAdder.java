@@ -21,8 +21,6 @@ import java.util.List;
 public class SmstAdder extends Activity {
  
     private static final String TAG = "SR";
-	public SmstAdder() {
-	}
 	DBAdapter db=new DBAdapter(this);
 	String[][] arrData;
 	
@@ -50,15 +48,15 @@ public class SmstAdder extends Activity {
 		 }
 	       /////////////////////////check member
 	   	   db.open();
-	   	   arrData=db.checkmember(xx[0].toString());
+	   	   arrData=db.checkmember(xx[0]);
 	   	   ///////////add new member
 	   	   if(arrData[0][0].equals("0")){
 	   		   db.close();
 	   		   db.open();
-	   		  db.insertRecord3( "1",xx[0].toString());
+	   		  db.insertRecord3( "1",xx[0]);
 	   	      db.close();
 	   	      db.open();
-	   	      arrData=db.checkmember(xx[0].toString());
+	   	      arrData=db.checkmember(xx[0]);
 	   	   }
 	   	   /// add new message
 	   	   int mid=Integer.parseInt(arrData[0][0]);
@@ -102,7 +100,7 @@ public class SmstAdder extends Activity {
     }
 	
              /////////// Not ///////////////
-	Not("" + xx[0],""+arrData[0][0]);
+	Not(xx[0], arrData[0][0]);
 	
 	 } 
 	 else 
@@ -112,8 +110,7 @@ public class SmstAdder extends Activity {
 			 return;
 		 }
 		 
-		 Not2( xx[0].toString(),  xx[1].toString(), xx[2].toString(), 
-	        		 xx[3].toString(), xx[4].toString());
+		 Not2(xx[0], xx[1], xx[2], xx[3], xx[4]);
 		 
 		 }
 	  }
@@ -149,7 +146,6 @@ public class SmstAdder extends Activity {
 		    notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		    mNotificationManager.notify( 1, notification);
 		    finish();
-			finish();
 		}
 void Not2( String tit, String ms, String ma, String ci, String off)
 {
@@ -199,7 +195,6 @@ db.close();
 	    notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 	    mNotificationManager.notify( 1, notification);
 	    finish();
-		finish();
 	}
 
  
@@ -217,10 +212,5 @@ public boolean isForeground(String PackageName) {
 
 	ComponentName componentInfo = task.get( 0 ).topActivity;
 	return componentInfo.getPackageName().equals( PackageName );
-}
-public void finish() {
- 
-  super.finish();
- 
 }
 }
