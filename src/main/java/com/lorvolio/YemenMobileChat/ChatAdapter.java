@@ -72,13 +72,11 @@ public class ChatAdapter extends BaseAdapter {
 	public final static int DIRECTION_OUTGOING_AUDIO = 3;
 
 	private Bitmap[] emoticons;
-	private static final ImageGetter ImageGetter = null;
 	ImageGetter imageGetter;
 	int Position1;
 	private final List<ChatMessage> messages;
 	ArrayList<String> list_data_done_backup;
 	Context appContext;
-	private static final String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss";
 	private LayoutInflater layoutInflater;
 	private SparseBooleanArray mSelectedItemsIds;
 	private ProgressDialog mProgressDialog;
@@ -213,48 +211,47 @@ public class ChatAdapter extends BaseAdapter {
 		try
 		{
 			if (direction == 0) {
-				Spanned txx = message.getText();
-				String xx = Html.toHtml(txx);
+				Spanned text = message.getText();
+				String html = Html.toHtml(text);
 				// Text shaped "sender:-body" shows the sender separately. Only the piece between
 				// the first and second ":-" is kept as the body.
-				if (xx.contains(":-")) {
-					String[] msg = xx.split(":-");
+				if (html.contains(":-")) {
+					String[] msg = html.split(":-");
 					TextView txtSender = (TextView) convertView.findViewById(R.id.txtSender);
 					txtSender.setText(Html.fromHtml(msg[0], new ImageGetter(), null));
-					xx = msg[1];
+					html = msg[1];
 				} else {
 					TextView txtSender = (TextView) convertView.findViewById(R.id.txtSender);
 					txtSender.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
 				}
 				TextView txtMessage = (TextView) convertView.findViewById(R.id.txtMessage);
-				if (xx.contains("<img src")) {
-					txtMessage.setText(Html.fromHtml(xx, new ImageGetter(), null));
+				if (html.contains("<img src")) {
+					txtMessage.setText(Html.fromHtml(html, new ImageGetter(), null));
 				} else {
-					String ms = Html.fromHtml("" + txx, new ImageGetter(), null).toString();
+					String ms = Html.fromHtml("" + text, new ImageGetter(), null).toString();
 					// Plain text is stripped of everything up to and including the first ":-".
 					if (ms.contains(":-")) {
 						ms = ms.substring(ms.indexOf(":-") + 2, ms.length());
 						txtMessage.setText(ms);
 					} else {
-						txtMessage.setText(Html.fromHtml("" + txx, new ImageGetter(), null));
+						txtMessage.setText(Html.fromHtml("" + text, new ImageGetter(), null));
 					}
 				}
 				TextView txtDate = (TextView) convertView.findViewById(R.id.txtDate);
-				String sssss = this.getTimeText(message.getTime());
-				txtDate.setText(sssss);
+				txtDate.setText(this.getTimeText(message.getTime()));
 			} else if (direction == 1) {
 
-				Spanned txx = message.getText();
-				String xx = Html.toHtml(txx);
+				Spanned text = message.getText();
+				String html = Html.toHtml(text);
 				TextView txtMessage = (TextView) convertView.findViewById(R.id.txtMessage);
 				TextView txtSender = (TextView) convertView.findViewById(R.id.txtSender);
 				txtSender.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
 
-			if (xx.contains("<img src")) {
-				txtMessage.setText(Html.fromHtml(xx, new ImageGetter(), null));
+			if (html.contains("<img src")) {
+				txtMessage.setText(Html.fromHtml(html, new ImageGetter(), null));
 			} else {
 
-				txtMessage.setText(Html.fromHtml("" + txx, new ImageGetter(), null));
+				txtMessage.setText(Html.fromHtml("" + text, new ImageGetter(), null));
 			}
 			TextView txtDate = (TextView) convertView.findViewById(R.id.txtDate);
 			txtDate.setText(getTimeText(message.getTime()));
@@ -321,7 +318,7 @@ public class ChatAdapter extends BaseAdapter {
 										
 										final DBAdapter db = new DBAdapter(context);
 						              	  db.open();
-						              	list_data_done_backup = db.test();
+						              	list_data_done_backup = db.getAllChats();
 						             String recid = db.getRecord_recid(ssdd.replace(" ", ""));
 						             db.close();
 						             db.open();
@@ -352,12 +349,10 @@ public class ChatAdapter extends BaseAdapter {
 					                   	if(i==0)
 					                   	{
 					                   		b=i+1;
-					                   	String s = co+";"+b;
 					                   	}
 					                   	else
 					                   	{
 					                   		b=i+1;
-					                   		String s = co+";"+b;
 					                   	}
 					                   	i=co;
 					                   }
@@ -394,7 +389,7 @@ public class ChatAdapter extends BaseAdapter {
 						        		          
 											try {
 			                                	  db.open();
-			                                	  list_data_done_backup = db.test();
+			                                	  list_data_done_backup = db.getAllChats();
 			                                	db.updateRecordpath(path, message.getMessage().replace(" ", ""));
 			                                	db.close();
 			                                	if(path.length()!=0)
@@ -424,7 +419,6 @@ public class ChatAdapter extends BaseAdapter {
 								}
 								
 								} catch (Exception e1) {
-									String ss = e1.toString();
 									try {
 										
 										  download(message,imgbtnplay,imgbtndownload,progressBar,i);
@@ -440,7 +434,6 @@ public class ChatAdapter extends BaseAdapter {
 									for (int j = 0; j < messages.size(); j++) {
 										Date d = messages.get(j).getTime();
 										String sd = getTimeText(d);
-										String q = messages.get(j).getMessage();
 										if (date.equals(sd) && messages.get(j).getType().equalsIgnoreCase("message_audio") && messages.get(j).isIncoming()) {
 																	
 											if (messages.get(j).getStatus().equals("notdownload") ) {
@@ -694,11 +687,10 @@ public class ChatAdapter extends BaseAdapter {
 			if (download.equals("downloaded")) {
 				try
 				{
-					String ss = localpath;
 					final DBAdapter db = new DBAdapter(context);
                 	  db.open();
-                	list_data_done_backup = db.test();
-                	db.updateRecord1(ss);
+                	list_data_done_backup = db.getAllChats();
+                	db.updateRecord1(localpath);
                 	db.close();
                 	download="";
 					
@@ -843,23 +835,18 @@ public class ChatAdapter extends BaseAdapter {
 	 */
 	private String getTimeText(Date date) {
 		String t = "";
-		final SimpleDateFormat df1 = new SimpleDateFormat(DATE_FORMAT);
-		Date date1 = new Date();
-		df1.format(date1);
+		Date now = new Date();
 
 		// getDay() is the day of the week (0 = Sunday), not the date. The comparison is therefore
 		// by weekday only.
-		if (date1.getDay() == date.getDay()) {
+		if (now.getDay() == date.getDay()) {
 			String formatString = "hh:mm a";
-			final SimpleDateFormat df = new SimpleDateFormat(formatString, Locale.ENGLISH);
 			t = DateFormat.format(formatString, date).toString();
-		} else if ((date1.getDay() - 1) == date.getDay()) {
+		} else if ((now.getDay() - 1) == date.getDay()) {
 			String formatString = "hh:mm a";
-			final SimpleDateFormat df = new SimpleDateFormat(formatString, Locale.ENGLISH);
 			t = "امس " + DateFormat.format(formatString, date).toString();
 		} else {
 			String formatString = "yyyy-MM-dd hh:mm a";
-			final SimpleDateFormat df = new SimpleDateFormat(formatString, Locale.ENGLISH);
 			t = DateFormat.format(formatString, date).toString();
 
 		}
@@ -904,7 +891,6 @@ public class ChatAdapter extends BaseAdapter {
 	private boolean large() {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		int width = display.getWidth(); // deprecated
 		int height = display.getHeight(); // deprecated
 		if (height > 1300)
 			return true;
@@ -1069,20 +1055,20 @@ public class ChatAdapter extends BaseAdapter {
 	private ProgressDialog dialog = null;
 
 	/**
-	 * Asks the server for a clip's path. s1 is sent as dname, s2 as sname and s3 as fileindex. The
-	 * reply is expected as "<url ending in .pcm>;<length>".
+	 * Asks the server for a clip's path. accountName is sent as dname, senderName as sname and
+	 * fileIndex as fileindex. The reply is expected as "<url ending in .pcm>;<length>".
 	 */
 	class geturl extends AsyncTask<String, String, String> {
 
-		String s1;
-		String s2;
-		String s3;
+		String accountName;
+		String senderName;
+		String fileIndex;
 
-		public geturl(String s1, String s2, String s3) {
-			this.s1 = s1;
+		public geturl(String accountName, String senderName, String fileIndex) {
+			this.accountName = accountName;
 
-			this.s2 = s2;
-			this.s3 = s3;
+			this.senderName = senderName;
+			this.fileIndex = fileIndex;
 		}
 
 		@Override
@@ -1090,22 +1076,22 @@ public class ChatAdapter extends BaseAdapter {
 			String urlString = server + "/ChatSounds/getpath1.aspx?";
 			String ac = "";
 			String na = "";
-			String ssss = "";
+			String reply = "";
 			int b;
 			// names are sent as their character codes separated by '^'
-			for (int i = 0; i < s1.length(); i++) {
-				int n = s1.charAt(i);
+			for (int i = 0; i < accountName.length(); i++) {
+				int n = accountName.charAt(i);
 				ac += String.valueOf(n) + "^";
 
 			}
-			for (int i = 0; i < s2.length(); i++) {
-				b = s2.charAt(i);
+			for (int i = 0; i < senderName.length(); i++) {
+				b = senderName.charAt(i);
 				na += String.valueOf(b) + "^";
 
 			}
 
 			try {
-				URL url = new URL(urlString + "sname=" + na + "&dname=" + ac + "&fileindex=" + s3);
+				URL url = new URL(urlString + "sname=" + na + "&dname=" + ac + "&fileindex=" + fileIndex);
 				HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
 
 				conexion.setDoInput(true);
@@ -1113,18 +1099,18 @@ public class ChatAdapter extends BaseAdapter {
 				BufferedReader in = new BufferedReader(new InputStreamReader(conexion.getInputStream()));
 				String current;
 				while ((current = in.readLine()) != null) {
-					ssss += current;
+					reply += current;
 				}
 				// An empty reply is turned into the same text as a network failure. The caller's
 				// contains() check then treats both cases as "not reachable".
-				if(ssss.length()==0)
-					ssss="لديك مقطع صوتي";
+				if(reply.length()==0)
+					reply="لديك مقطع صوتي";
 			} catch (IOException e) {
 				e.printStackTrace();
-				ssss = "لديك مقطع صوتي";
+				reply = "لديك مقطع صوتي";
 
 			}
-			return ssss;
+			return reply;
 		}
 
 		@Override
