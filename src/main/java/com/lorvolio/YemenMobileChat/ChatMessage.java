@@ -19,8 +19,8 @@ public class ChatMessage {
     private String status;
     private String recid;
     private String toName;
-    public void setTime(Date time2) {
-    	this.time=time2;
+    public void setTime(Date time) {
+    	this.time=time;
     			
     }
     public ChatMessage(int id, Spanned text, Date time, boolean incoming) {

@@ -52,7 +52,6 @@ public class DBAdapter {
     private static final String DATABASE_TABLE4 = "block";
     private static final String DATABASE_TABLE5 = "smsinbox";
     private static final int DATABASE_VERSION = 23;
-    Spanned KEY_chats2 = Html.fromHtml(KEY_chats);
     private static final String DATABASE_CREATE = "create table if not exists member (id integer primary key autoincrement,"
             + " members  text collate nocase,"
             + "memid integer);"
@@ -85,7 +84,6 @@ public class DBAdapter {
     private DatabaseHelper DBHelper;
     private SQLiteDatabase db;
 
-    private SQLiteDatabase db2;
     private Bitmap[] emoticons;
     private static final int NO_OF_EMOTICONS = 54;
 
@@ -236,7 +234,6 @@ public class DBAdapter {
         db = DBHelper.getReadableDatabase();
         Cursor mCursor = db.rawQuery(query, new String[]{String.valueOf(nicname)});
         // If no member matches, the cursor is empty and the caller gets "".
-        int n = mCursor.getCount();
         if (mCursor.moveToFirst()) {
             memid = mCursor.getString(mCursor.getColumnIndex("id"));
         }
@@ -254,7 +251,6 @@ public class DBAdapter {
             String query = "select status from chats where memid=? order by date desc;";
             db = DBHelper.getReadableDatabase();
             Cursor mCursor = db.rawQuery(query, new String[]{String.valueOf(memid)});
-            int n = mCursor.getCount();
             if (mCursor != null) {
                 mCursor.moveToFirst();
                 s = mCursor.getString(mCursor.getColumnIndex("status"));
@@ -360,16 +356,15 @@ public class DBAdapter {
     }
 
     public String getgroupstatus(String name) {
-        String grpid = "";
+        String status = "";
         String query = "select status from grouptab where name=?;";
         db = DBHelper.getReadableDatabase();
         Cursor mCursor = db.rawQuery(query, new String[]{String.valueOf(name)});
-        int n = mCursor.getCount();
         if (mCursor != null) {
             mCursor.moveToFirst();
-            grpid = mCursor.getString(mCursor.getColumnIndex("status"));
+            status = mCursor.getString(mCursor.getColumnIndex("status"));
         }
-        return grpid;
+        return status;
     }
 
     public String getgrouppid(String name) {
@@ -377,7 +372,6 @@ public class DBAdapter {
         String query = "select id from grouptab where name=?;";
         db = DBHelper.getReadableDatabase();
         Cursor mCursor = db.rawQuery(query, new String[]{String.valueOf(name)});
-        int n = mCursor.getCount();
         if (mCursor != null) {
             mCursor.moveToFirst();
             grpid = mCursor.getString(mCursor.getColumnIndex("id"));
@@ -386,16 +380,15 @@ public class DBAdapter {
     }
 
     public String getgroupname(String memid) {
-        String grpid = "";
+        String groupname = "";
         String query = "select name from grouptab where id in (select grpid from group_member where memid=? );";
         db = DBHelper.getReadableDatabase();
         Cursor mCursor = db.rawQuery(query, new String[]{String.valueOf(memid)});
-        int n = mCursor.getCount();
         if (mCursor != null) {
             mCursor.moveToFirst();
-            grpid = mCursor.getString(mCursor.getColumnIndex("name"));
+            groupname = mCursor.getString(mCursor.getColumnIndex("name"));
         }
-        return grpid;
+        return groupname;
     }
 
     public String checkmembingroup(String memid) {
@@ -572,7 +565,6 @@ public class DBAdapter {
         String res = "";
         db = DBHelper.getReadableDatabase();
         Cursor mCursor = db.rawQuery(q, null);
-        int n = mCursor.getCount();
         if (mCursor != null) {
             mCursor.moveToFirst();
             res = mCursor.getString(mCursor.getColumnIndex(KEY_chats));
@@ -711,10 +703,10 @@ public class DBAdapter {
                         // fails, the raw stored string is kept.
                         SimpleDateFormat formatter = new SimpleDateFormat(
                                 "EEE MMM dd HH:mm:ss zzzz yyyy");
-                        Date expiry;
+                        Date date;
                         try {
-                            expiry = formatter.parse(dateString);
-                            ss[j][0] = expiry.toString();
+                            date = formatter.parse(dateString);
+                            ss[j][0] = date.toString();
                         } catch (Exception e1) {
                             ss[j][0] = dateString;
                             e1.printStackTrace();
@@ -940,8 +932,8 @@ public class DBAdapter {
         return t1;
     }
 
-    public ArrayList test() {
-        ArrayList test = new ArrayList<>();
+    public ArrayList getAllChats() {
+        ArrayList chats = new ArrayList<>();
         db = DBHelper.getReadableDatabase();
         Cursor res = null;
 
@@ -951,14 +943,14 @@ public class DBAdapter {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
                 String t1 = res.getString(0);
-                test.add(t1);
+                chats.add(t1);
                 res.moveToNext();
             }
 
         } finally {
             res.close();
         }
-        return test;
+        return chats;
     }
 
     public int getcountMSG(int m) {
@@ -999,19 +991,19 @@ public class DBAdapter {
                 } else {
                     boolMsgFlag = false;
                 }
-                Date expiry = null;
+                Date date = null;
                 String dateString = cursor.getString(2);
                 SimpleDateFormat formatter = new SimpleDateFormat(
                         "EEE MMM dd HH:mm:ss zzzz yyyy");
                 try {
-                    expiry = formatter.parse(dateString);
+                    date = formatter.parse(dateString);
                 } catch (Exception e) {
                     // retry with English day and month names
                     String d1 = "EEE MMM dd HH:mm:ss zzzz yyyy";
                     SimpleDateFormat formatter2 = new SimpleDateFormat(d1,
                             Locale.ENGLISH);
                     try {
-                        expiry = formatter2.parse(dateString);
+                        date = formatter2.parse(dateString);
                     } catch (ParseException e2) {
                         e2.printStackTrace();
                     }
@@ -1020,7 +1012,6 @@ public class DBAdapter {
                 int id = Integer.parseInt(cursor.getString(0));
                 String msg = cursor.getString(3);
                 SpannableString co = new SpannableString(msg);
-                cursor.getString(6);
                 Spanned s = Html.fromHtml(msg);
 
                 if ("message_audio".equals(cursor.getString(6))) {
@@ -1035,9 +1026,9 @@ public class DBAdapter {
                         msg = msg.replace("</p>\n", "");
                     }
                     String st = cursor.getString(7);
-                    labels.add(new ChatMessage(id, msg, expiry, boolMsgFlag, "message_audio", st, ""));
+                    labels.add(new ChatMessage(id, msg, date, boolMsgFlag, "message_audio", st, ""));
                 } else {
-                    labels.add(new ChatMessage(id, co, "t", expiry, boolMsgFlag, "message_text"));
+                    labels.add(new ChatMessage(id, co, "t", date, boolMsgFlag, "message_text"));
                 }
             } while (cursor.moveToNext());
         }
@@ -1065,7 +1056,7 @@ public class DBAdapter {
         int x = cursor.getCount();
         for (int i = 0; i < x; i++) {
             cursor.moveToNext();
-            String path = (cursor.getString(0));
+            String path = cursor.getString(0);
             // The audio row's text is an HTML-wrapped "path;..." value. The file path is the part
             // before the first ';'. Files are removed before the rows, because the rows are the
             // only record of the paths.
@@ -1082,12 +1073,12 @@ public class DBAdapter {
 
     public void deleteAllMsgs() {
         db = DBHelper.getWritableDatabase();
-        String strSQLaudio = "SELECT chats FROM " + DATABASE_TABLE2 + " where " + "" + "type='message_audio'";
+        String strSQLaudio = "SELECT chats FROM " + DATABASE_TABLE2 + " where type='message_audio'";
         Cursor cursor = db.rawQuery(strSQLaudio, null);
         int x = cursor.getCount();
         for (int i = 0; i < x; i++) {
             cursor.moveToNext();
-            String path = (cursor.getString(0));
+            String path = cursor.getString(0);
             String filepath[] = Html.fromHtml(path).toString().split(";");
             File file = new File(filepath[0]);
             if (file.exists()) {
@@ -1141,8 +1132,7 @@ public class DBAdapter {
             e.printStackTrace();
         }
         // If the asset is missing, in stays null, and decodeStream returns null for that slot.
-        final Bitmap temp = BitmapFactory.decodeStream(in, null, null);
-        return temp;
+        return BitmapFactory.decodeStream(in, null, null);
     }
 
     private void readEmoticons() {
