@@ -62,10 +62,10 @@ public class acountsetting extends Activity {
 	     SharedPreferences sharedPreferences = getSharedPreferences(
 				"MY_SHARED_PREF_YM", MODE_PRIVATE);
 			
-		final String f1 = sharedPreferences.getString("Active", "");
+		final String active = sharedPreferences.getString("Active", "");
 		
 		 Active = (CheckBox)findViewById(R.id.checkBox1);
-		 if (f1.equals("1"))
+		 if (active.equals("1"))
 		 {
 			 Active.setChecked(true);
 			 
@@ -109,11 +109,11 @@ public class acountsetting extends Activity {
 		    	if(name.getText().length()>3){
 		    		if(sharedPreferences.getString("NotYemen", "").equalsIgnoreCase("0"))
 		    		{
-		    		sendsms(sms_sc,"انا "+acname.toString());
+		    		sendsms(sms_sc,"انا "+acname);
 		    		}
 		    		else
 		    		{
-		    			Web_Service(sharedPreferences.getString("IdUsr", ""),"انا "+acname.toString(),"5555");
+		    			Web_Service(sharedPreferences.getString("IdUsr", ""),"انا "+acname,"5555");
 		    		}
 		    		SavePreferences("acname",acname);
 		    		SavePreferences("memberstatus", "found");
@@ -152,15 +152,15 @@ public class acountsetting extends Activity {
 		    	
 		    	if(sid!=0){
 		    		
-		    		String aa = String.valueOf(spinner1.getSelectedItem());
+		    		String gender = String.valueOf(spinner1.getSelectedItem());
 		    		
 		    	 if(sharedPreferences.getString("NotYemen", "").equalsIgnoreCase("0"))
 		    	 {
-			      sendsms(sms_sc,"جنس "+aa);
+			      sendsms(sms_sc,"جنس "+gender);
 			     }
 		    	 else
 		    	 {
-		    		 Web_Service(sharedPreferences.getString("IdUsr", ""),"جنس "+aa,"5555");
+		    		 Web_Service(sharedPreferences.getString("IdUsr", ""),"جنس "+gender,"5555");
 		    	 }
 	    		}
 			            }
@@ -231,8 +231,8 @@ public class acountsetting extends Activity {
 	    void dilog2(String titel,final ToggleButton tog,final String x)
 	    {
 	  	  dialog1.setContentView(R.layout.dil1);
-	       TextView ss= (TextView) dialog1.findViewById(R.id.textView2);
-	     ss.setText("شات موبايل");
+	       TextView title= (TextView) dialog1.findViewById(R.id.textView2);
+	     title.setText("شات موبايل");
 	  	 TextView text = (TextView) dialog1.findViewById(R.id.textView1);
 	  	 text.setText(titel);
 	  	 Button req=(Button) dialog1.findViewById(R.id.button3);  
