@@ -61,7 +61,6 @@ public class dirchat extends Activity {
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
 
-				String	key=arrData[position][0].toString();
 				final String Mkey=arrData[position][1].toString();
 					// One ProgressDialog is reused for every tap, so its buttons are replaced each
 					// time before show().
@@ -155,13 +154,10 @@ offlineDialog.show();
 	
 }else	{
  
-String phoneNumber =SHCODE;
-String message = mes;
-
 SmsManager smsManager = SmsManager.getDefault();
 // Splits long text so commands longer than one SMS still go out as a single multipart message.
-ArrayList<String> parts = smsManager.divideMessage(message);
-smsManager.sendMultipartTextMessage(phoneNumber, null, parts, null, null);
+ArrayList<String> parts = smsManager.divideMessage(mes);
+smsManager.sendMultipartTextMessage(SHCODE, null, parts, null, null);
 }
 	}
 	
@@ -210,14 +206,14 @@ public void ahda(final String key){
 						public void onClick(DialogInterface dialog,
 								int id) {
 							// get user input
-							String numa=userInput.getText()
+							String number=userInput.getText()
 									.toString();
 							
 							// Only 9-character input is accepted as the recipient number. No other
 							// check is made on the characters.
-							if(numa.length()==9){
+							if(number.length()==9){
 							// The gift command format is #A#<message key>#<recipient>.
-							sendSMS("#A#"+key+"#"+numa);
+							sendSMS("#A#"+key+"#"+number);
 							Toast.makeText(getBaseContext(),"تمت عملية الاهداء" , Toast.LENGTH_LONG).show();
 							}else
 							{

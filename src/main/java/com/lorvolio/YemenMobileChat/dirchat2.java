@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class dirchat2 extends Activity {
 	Button left_button;
 
-	Button right_buuton;
+	Button right_button;
 	
 	SimpleSideDrawer slide_me;
 	SimpleSideDrawer slide_me2;
@@ -58,7 +58,7 @@ public class dirchat2 extends Activity {
 		SHCODE = prefs.getString("SHCODE", "");
 		setContentView(R.layout.main);
 		left_button = (Button) findViewById(R.id.left_button);
-		right_buuton = (Button) findViewById(R.id.right_buuton);
+		right_button = (Button) findViewById(R.id.right_buuton);
 
 		// The left drawer holds the list layout and the right drawer holds the menu.
 		slide_me = new SimpleSideDrawer(this);
@@ -66,7 +66,7 @@ public class dirchat2 extends Activity {
 		slide_me.setRightBehindContentView(R.layout.menu);
 		slide_me.setClickable(true);
 
-		right_buuton.setOnClickListener(new View.OnClickListener() {
+		right_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				slide_me.toggleRightDrawer();
@@ -214,11 +214,11 @@ public void DeleteRecord(String key) {
 db.open();
 // The cursor is only counted.
 Cursor c1=db.SelectAllData(1,maincat,subcat);
-String test=c1.getCount()+"";
+String count=c1.getCount()+"";
 c1.close();
 db.close();
 // The count is compared as text; any count other than 1, including 0, goes on to delete.
-if(test.equals("1")){
+if(count.equals("1")){
 	Toast.makeText(this,"عذراً لاتستطيع حذف هاذه الرسالة",Toast.LENGTH_LONG).show();
 }else{
 	db.open();
@@ -263,13 +263,10 @@ offlineDialog.show();
 	
 }else	{
  
-String phoneNumber =SHCODE;
-String message = mes;
-
 SmsManager smsManager = SmsManager.getDefault();
-ArrayList<String> parts = smsManager.divideMessage(message);
+ArrayList<String> parts = smsManager.divideMessage(mes);
 // No sent or delivery intents are passed, so the app never learns whether the SMS went out.
-smsManager.sendMultipartTextMessage(phoneNumber, null, parts, null, null);
+smsManager.sendMultipartTextMessage(SHCODE, null, parts, null, null);
 }
 	}
 	
@@ -318,11 +315,11 @@ public void ahda(final String key){
 						public void onClick(DialogInterface dialog,
 								int id) {
 							// get user input
-							String numa=userInput.getText()
+							String number=userInput.getText()
 									.toString();
 							// Exactly 9 characters are required before the gift SMS is sent.
-							if(numa.length()==9){
-							sendSMS("#A#"+key+"#"+numa);
+							if(number.length()==9){
+							sendSMS("#A#"+key+"#"+number);
 							Toast.makeText(getBaseContext(),"تمت عملية الاهداء" , Toast.LENGTH_LONG).show();
 							}else
 							{
