@@ -22,10 +22,7 @@ public class TestConnection extends Activity  {
 	urlpage=url;  
   }
   public String  Result() throws InterruptedException, ExecutionException{
-	  String a = "";
-	  test my=new test();
-	  a=my.execute().get();
-	  return a;
+	  return new test().execute().get();
   }
   class test extends AsyncTask<Void,Void,String>  {
 		  

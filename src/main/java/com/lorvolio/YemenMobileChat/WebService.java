@@ -19,13 +19,10 @@ public class WebService extends Thread {
 	    public final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 		public final String SOAP_ADDRESS = "http://203.0.113.10/WSSmsupdate/Service1.asmx";
 
-	 public void Smsupdate(Context context,final String mainca,final String subca,final  String msgi){
+	 public void Smsupdate(Context context,final String maincat,final String subcat,final  String maxid){
 		 
 		  progressDialog = ProgressDialog.show(context, "",
 		  "يتم الان التحديث ..."); 
-		  final  String maincat=mainca;
-		  final  String subcat=subca;
-		  final  String maxid=msgi;
 		  getBack="wait";
 		  
 	      new Thread() { 
@@ -73,7 +70,6 @@ public class WebService extends Thread {
 			 androidHttpTransport.call(SOAP_ACTION, envelope);
 		     Object result = envelope.getResponse();
 		       
-		        getBack="";
 		        getBack=result.toString();
 		        progressDialog.dismiss();
 		     }catch(Exception e){
