@@ -47,7 +47,6 @@ import java.util.TimerTask;
 
 public class SensorService extends Service {
     private static final String TAG = "SR";
-    boolean castleclash = false;
     private Timer mTimer = null;
     public static final long INTERVAL = 6000;
     private Handler mHandler = new Handler();
@@ -87,11 +86,11 @@ public class SensorService extends Service {
         // Receive and then deleted, so it is processed only once. With no stored IdUsr the key is
         // the empty string.
         mFirebaseInstance = FirebaseDatabase.getInstance();
-        databaaseMess = mFirebaseInstance.getReference("messages");
+        databaseMess = mFirebaseInstance.getReference("messages");
         final SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF_YM", 0);
         // With no stored IdUsr, child("") would be the whole messages root, so nothing is read.
         if (sharedPreferences.getString("IdUsr", "").length() > 0)
-        databaaseMess.child(sharedPreferences.getString("IdUsr", "")).addListenerForSingleValueEvent(new ValueEventListener() {
+        databaseMess.child(sharedPreferences.getString("IdUsr", "")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -111,7 +110,7 @@ public class SensorService extends Service {
                     }
                     // The entry is removed even when "mess" is empty, so blank entries are cleared
                     // without being shown.
-                    databaaseMess.child(sharedPreferences.getString("IdUsr", "")).child(subID).removeValue();
+                    databaseMess.child(sharedPreferences.getString("IdUsr", "")).child(subID).removeValue();
                 }
             }
 
@@ -451,13 +450,11 @@ public class SensorService extends Service {
     }
     Context scx;
     /**
-     * "Large" means a default display height above 1300 pixels. Width is read but plays no part in
-     * the decision.
+     * "Large" means a default display height above 1300 pixels.
      */
     private boolean large() {
         WindowManager wm = (WindowManager) scx.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int width = display.getWidth();
         int height = display.getHeight();
         if (height>1300) {
             return true;
@@ -466,7 +463,7 @@ public class SensorService extends Service {
         }
     }
 
-    DatabaseReference databaaseMess;
+    DatabaseReference databaseMess;
     private FirebaseDatabase mFirebaseInstance;
 
     /**
@@ -508,9 +505,8 @@ public class SensorService extends Service {
                 // instance. A missing login screen is ignored.
                 if (count == 0) {
                     try {
-                        Context str = wellcom.login;
-                        str = (wellcom) str;
-                        ((wellcom) str).addacount("ok");
+                        wellcom login = (wellcom) wellcom.login;
+                        login.addacount("ok");
                         count = 1;
                     } catch (Exception ex) {
                     }
@@ -841,10 +837,10 @@ public class SensorService extends Service {
                     try {
 
                         mFirebaseInstance = FirebaseDatabase.getInstance();
-                        databaaseMess = mFirebaseInstance.getReference("messages");
+                        databaseMess = mFirebaseInstance.getReference("messages");
                         final SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF_YM", 0);
                         if (sharedPreferences.getString("IdUsr", "").length() > 0)
-                        databaaseMess.child(sharedPreferences.getString("IdUsr", "")).addListenerForSingleValueEvent(new ValueEventListener() {
+                        databaseMess.child(sharedPreferences.getString("IdUsr", "")).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // This is the same fetch, dispatch and remove sequence as in
@@ -859,7 +855,7 @@ public class SensorService extends Service {
                                         mess_comming = mess_comming.replace("  ", " ");
                                         Receive(getBaseContext(),String.valueOf(newPost.get("isall")));
                                     }
-                                    databaaseMess.child(sharedPreferences.getString("IdUsr", "")).child(subID).removeValue();
+                                    databaseMess.child(sharedPreferences.getString("IdUsr", "")).child(subID).removeValue();
                                 }
                             }
 
@@ -876,51 +872,51 @@ public class SensorService extends Service {
     }
 
     /**
-     * Asks the server for a voice note path. s1 is the destination name, s2 the source name, and
-     * s3 the file index.
+     * Asks the server for a voice note path. accountName is the destination name, senderName the
+     * source name, and fileIndex the file index.
      */
     class geturl extends AsyncTask<String, String, String> {
-        String s1,s2,s3;
-        public geturl(String s1, String s2, String s3){
-            this.s1 = s1;
-            this.s2 = s2;
-            this.s3 = s3;
+        String accountName,senderName,fileIndex;
+        public geturl(String accountName, String senderName, String fileIndex){
+            this.accountName = accountName;
+            this.senderName = senderName;
+            this.fileIndex = fileIndex;
         }
         @Override
         protected String doInBackground(String... params) {
             String url;
             url = "http://203.0.113.10/ChatSounds/getpath1.aspx?";
-            String ac= "", na = "", ssss = "";
+            String ac= "", na = "", reply = "";
             // Names are sent as character codes, each followed by '^'
-            for (int i = 0; i < s1.length(); i++) {
-                int n =  (int) s1.charAt(i);
+            for (int i = 0; i < accountName.length(); i++) {
+                int n = accountName.charAt(i);
                 ac = ac + String.valueOf(n) + "^";
             }
-            for (int i = 0; i < s2.length(); i++) {
-                int n =  (int) s2.charAt(i);
+            for (int i = 0; i < senderName.length(); i++) {
+                int n = senderName.charAt(i);
                 na = na + String.valueOf(n) + "^";
             }
             try {
-                URL fileUrl = new URL(url + "sname=" + na + "&dname=" + ac + "&fileindex=" + s3);
+                URL fileUrl = new URL(url + "sname=" + na + "&dname=" + ac + "&fileindex=" + fileIndex);
                 HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
                 conn.setDoInput(true);   //Allow Inputs
                 conn.setDoOutput(true);  //Allow Outputs
                 String current;
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 while ((current = in.readLine()) != null) {
-                    ssss = ssss + current;
+                    reply = reply + current;
                 }
                 // An empty reply or an I/O error yields the generic voice note text instead of a
                 // path.
-                if (ssss.length() == 0) {
-                    ssss = "لديك مقطع صوتي";
+                if (reply.length() == 0) {
+                    reply = "لديك مقطع صوتي";
                 }
 
             } catch (IOException e) {
                 e.printStackTrace();
-                ssss =  "لديك مقطع صوتي";
+                reply =  "لديك مقطع صوتي";
             }
-            return ssss;
+            return reply;
         }
     }
 }

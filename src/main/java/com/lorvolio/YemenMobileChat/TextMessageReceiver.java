@@ -84,7 +84,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 				Bundle bundle = intent.getExtras();
 				SmsMessage[] msgs = null;
 				String str = "";
-				String adress = "";
+				String address = "";
 				if (bundle != null) {
 					// ---retrieve the SMS message received---
 					Object[] pdus = (Object[]) bundle.get("pdus");
@@ -92,8 +92,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 					for (int i = 0; i < msgs.length; i++) {
 						msgs[i] = SmsMessage
 								.createFromPdu((byte[]) pdus[i]);
-						adress = msgs[i].getDisplayOriginatingAddress();
-						msgs[i].getOriginatingAddress();
+						address = msgs[i].getDisplayOriginatingAddress();
 						str += msgs[i].getMessageBody();
 					}
 					// turn emoticon codes into image tags
@@ -133,7 +132,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 
 					}
 
-					if (adress.equals("5556"))
+					if (address.equals("5556"))
 
 					{
 						abortBroadcast();
@@ -212,7 +211,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 								showNotification2(ctx, "شات موبايل", str, 0);
 							}
 						}
-					} else if (adress.startsWith("555")) {
+					} else if (address.startsWith("555")) {
 						abortBroadcast();
 						if (str.equals(welcome)) {
 							SavePreferences("acname", str.split(" ")[8]);
@@ -314,9 +313,7 @@ public class TextMessageReceiver extends BroadcastReceiver {
 								showNotification2(ctx, "شات يمن موبايل", str, 0);
 							} else if (str
 									.contains("رسائل مجانية.لاستخدامها ارسل")) {
-								String s = str;
-								s = s.substring(0, s.indexOf("."));
-								showNotification2(ctx, "شات يمن موبايل", s
+								showNotification2(ctx, "شات يمن موبايل", str.substring(0, str.indexOf("."))
 										+ " لاستخدامها استخدم دردشه من الرصيد المجاني", 0);
 							} else if (str
 									.startsWith("لايوجد أي عضو محجوز في قائمتك")) {
@@ -875,12 +872,12 @@ public class TextMessageReceiver extends BroadcastReceiver {
 
 	}
 	class geturl extends AsyncTask<String, String, String> {
-		String s1, s2, s3;
+		String accountName, senderName, fileIndex;
 	
-		public geturl(String s1, String s2, String s3) {
-			this.s1 = s1;
-			this.s2 = s2;
-			this.s3 = s3;
+		public geturl(String accountName, String senderName, String fileIndex) {
+			this.accountName = accountName;
+			this.senderName = senderName;
+			this.fileIndex = fileIndex;
 		}
 	
 		@Override
@@ -888,20 +885,20 @@ public class TextMessageReceiver extends BroadcastReceiver {
 			String urlString = "http://203.0.113.10/ChatSounds/getpath1.aspx?";
 			String ac = "";
 			String na = "";
-			String ssss = "";
-			for (int i = 0; i < s1.length(); i++) {
-				int n = s1.charAt(i);
+			String reply = "";
+			for (int i = 0; i < accountName.length(); i++) {
+				int n = accountName.charAt(i);
 				ac += String.valueOf(n) + "^";
 			}
 	
-			for (int i = 0; i < s2.length(); i++) {
-				int n = s2.charAt(i);
+			for (int i = 0; i < senderName.length(); i++) {
+				int n = senderName.charAt(i);
 				na += String.valueOf(n) + "^";
 			}
 			try {
 	
 				URL url = new URL(urlString + "sname=" + na + "&dname=" + ac
-						+ "&fileindex=" + s3);
+						+ "&fileindex=" + fileIndex);
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setDoInput(true);
@@ -911,18 +908,18 @@ public class TextMessageReceiver extends BroadcastReceiver {
 						conn.getInputStream()));
 				String current;
 				while ((current = in.readLine()) != null) {
-					ssss += current;
+					reply += current;
 				}
-				if (ssss.length() == 0) {
-					ssss = "لديك مقطع صوتي";
+				if (reply.length() == 0) {
+					reply = "لديك مقطع صوتي";
 				}
-				return ssss;
+				return reply;
 			} catch (IOException e) {
 				e.printStackTrace();
-				ssss = "لديك مقطع صوتي";
+				reply = "لديك مقطع صوتي";
 	
 			}
-			return ssss;
+			return reply;
 	
 		}
 	
@@ -931,10 +928,9 @@ public class TextMessageReceiver extends BroadcastReceiver {
 		WindowManager wm = (WindowManager) scx
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		display.getWidth();
 		int height = display.getHeight();
 
-		return height > 1300 ? true : false;
+		return height > 1300;
 	}
 
 	private class ImageGetter implements Html.ImageGetter {
