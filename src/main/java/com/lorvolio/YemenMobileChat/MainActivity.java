@@ -715,12 +715,12 @@ public class MainActivity extends Activity {
 								});
 								block.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
-										String mm="حجز "+Mkey;
+										String command="حجز "+Mkey;
 										if(settings.getString("NotYemen", "").equalsIgnoreCase("0")){
-						                   	 sendsms(sms_sc, mm);
+						                   	 sendsms(sms_sc, command);
 						                    }
 						                    else{
-						                   	 Web_Service(settings.getString("IdUsr", ""),mm,sms_sc);
+						                   	 Web_Service(settings.getString("IdUsr", ""),command,sms_sc);
 						                    }
 										bl=1;
 										blok=Mkey;
@@ -2279,10 +2279,8 @@ try{
 		if (text2.startsWith(" تم توجيه دعوه من العضو :")) {
 			String s = text2;
 			s = s.substring(0, s.indexOf(" ارسل فقط "));
-			String ss = s+" اضغط زر دخول الغرفه";
-			s.substring(
-					s.indexOf("لالتحاق بغرفته ") + 15, s.length());
-			text.setText(ss);
+			String invitation = s+" اضغط زر دخول الغرفه";
+			text.setText(invitation);
 		} else{
 				text.setText(text2);
 			}
@@ -2311,13 +2309,13 @@ try{
 			public void onClick(View v) {
 				if (text2.startsWith(" تم توجيه دعوه من العضو :")) {
 					String s = text2;
-					String arsl = (String) s
-							.subSequence(
+					String inviter = s
+							.substring(
 									s.lastIndexOf(" تم توجيه دعوه من العضو :")
 											+ " تم توجيه دعوه من العضو :"
 													.length(),
 									s.lastIndexOf("للالتحاق"));
-					arsl = arsl.trim();
+					inviter = inviter.trim();
 					s = s.substring(0, s.indexOf(" ارسل فقط "));
 					String room = s.substring(
 							s.indexOf("لالتحاق بغرفته ") + 15, s.length());
@@ -2340,12 +2338,12 @@ try{
 						db.insertRecord3("2", room);
 						db.createGroup(room);
 						String grpid = db.getgrouppid(room);
-						String memid = db.checkmember(arsl)[0][0];
+						String memid = db.checkmember(inviter)[0][0];
 						db.insertRecordgroup_members("0", acname, grpid);
-						db.insertRecordgroup_members(memid, arsl, grpid);
+						db.insertRecordgroup_members(memid, inviter, grpid);
 						db.close();
 						db.open();
-						arrData1 = db.checkmember(arsl);
+						arrData1 = db.checkmember(inviter);
 						int mid = Integer
 								.parseInt(arrData1[0][0]);
 						Toast.makeText(MainActivity.this,
@@ -2354,7 +2352,7 @@ try{
 						db.insertRecordxx(""
 								+ Calendar.getInstance()
 										.getTime(),
-								" يمكنك الان بدء الدردشة مع " + arsl,
+								" يمكنك الان بدء الدردشة مع " + inviter,
 								mid, 1, "message_text", "Done", "");
 						db.close();
 						db.open();
