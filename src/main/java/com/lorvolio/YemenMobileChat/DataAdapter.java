@@ -203,25 +203,11 @@ public class DataAdapter extends BaseAdapter{
     private String getTimeText(String date)
     {
 
-        String timeText = date;
         String dateFormat = "EEE MMM dd HH:mm:ss zzzz yyyy";
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
         try
         {
-            Date parsed = formatter.parse(date);
-            Date now = new Date();
-            // Compares calendar days. Today shows just the time; yesterday gets the Arabic
-            // "yesterday" prefix; anything else shows the full date.
-            if(DateFormat.format("yyyyMMdd", now).equals(DateFormat.format("yyyyMMdd", parsed))){
-                timeText=DateFormat.format("hh:mm a", parsed).toString();
-            }else if (DateFormat.format("yyyyMMdd", now.getTime() - DateUtils.DAY_IN_MILLIS).equals(DateFormat.format("yyyyMMdd", parsed)))
-            {
-                timeText="امس "+DateFormat.format("hh:mm a", parsed).toString();
-            } else{
-                timeText=DateFormat.format("yyyy-MM-dd hh:mm a", parsed).toString();
-
-            }
-            return timeText;
+            return getTimeText(formatter.parse(date));
         }
         catch (Exception e)
         {
@@ -231,8 +217,8 @@ public class DataAdapter extends BaseAdapter{
 
     }
     /**
-     * Same formatting rules as the String overload, for an already parsed Date, with no error
-     * fallback.
+     * Compares calendar days. Today shows just the time; yesterday gets the Arabic "yesterday"
+     * prefix; anything else shows the full date.
      */
     private String getTimeText(Date date)
     {
