@@ -81,7 +81,11 @@ public class SensorService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        readInbox();
+           return START_STICKY;// run until explicitly stopped.
+    }
 
+    void readInbox() {
         // One-shot read of every pending message under messages/<IdUsr>. Each child is handed to
         // Receive and then deleted, so it is processed only once. With no stored IdUsr the key is
         // the empty string.
@@ -119,7 +123,6 @@ public class SensorService extends Service {
 
             }
         });
-           return START_STICKY;// run until explicitly stopped.
     }
 
 
@@ -835,35 +838,8 @@ public class SensorService extends Service {
                 @Override
                 public void run() {
                     try {
-
-                        mFirebaseInstance = FirebaseDatabase.getInstance();
-                        databaseMess = mFirebaseInstance.getReference("messages");
-                        final SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF_YM", 0);
-                        if (sharedPreferences.getString("IdUsr", "").length() > 0)
-                        databaseMess.child(sharedPreferences.getString("IdUsr", "")).addListenerForSingleValueEvent(new ValueEventListener() {
-                            @Override
-                            public void onDataChange(DataSnapshot dataSnapshot) {
-                                // This is the same fetch, dispatch and remove sequence as in
-                                // onStartCommand. Each poll drains all pending entries.
-                                for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                                    String subID = ds.getKey();
-                                    mess_comming = "";
-                                    Map<String, Object> newPost = (Map<String, Object>) ds.getValue();
-                                    mess_comming = newPost.get("mess") == null ? "" : newPost.get("mess").toString();
-                                    if (mess_comming.length() > 0) {
-                                        mess_comming = mess_comming.replace("   ", " ");
-                                        mess_comming = mess_comming.replace("  ", " ");
-                                        Receive(getBaseContext(),String.valueOf(newPost.get("isall")));
-                                    }
-                                    databaseMess.child(sharedPreferences.getString("IdUsr", "")).child(subID).removeValue();
-                                }
-                            }
-
-                            @Override
-                            public void onCancelled(DatabaseError databaseError) {
-
-                            }
-                        });
+                        // Each poll drains all pending entries, as at the start.
+                        readInbox();
                     }catch (Exception ex){}
                 }
             });
